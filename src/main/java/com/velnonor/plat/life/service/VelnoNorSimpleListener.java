@@ -1,0 +1,7 @@
+package com.velnonor.plat.life.service;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface VelnoNorSimpleListener {
+}

@@ -1,0 +1,7 @@
+package com.velnonor.plat.life.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConcernUtil {
+}
