@@ -11,14 +11,18 @@ public class StatusOperatorBuilder {
 	private static CommentOperator commentOperator;
 	private static PraiseOperator praiseOperator;
 	private static MerchantOperator merchantOperator;
+	private static PrivateMessageOperator privateMessageOperator;
 	/**
-	 * Each call makes a new CatRoomOperator, so listeners set before a later call are lost.
+	 * Makes all five operators; each call makes new ones, so listeners set before a later call are lost.
 	 */
 	public static List<StatusChangeOperator> builder()
 	{
 		List<StatusChangeOperator> operators = new ArrayList<StatusChangeOperator>();
-		catRoomOperator = new CatRoomOperator();
-		operators.add(catRoomOperator);
+		operators.add(catRoomOperator = new CatRoomOperator());
+		operators.add(commentOperator = new CommentOperator());
+		operators.add(praiseOperator = new PraiseOperator());
+		operators.add(merchantOperator = new MerchantOperator());
+		operators.add(privateMessageOperator = new PrivateMessageOperator());
 		return operators;
 	}
 	
@@ -34,7 +38,7 @@ public class StatusOperatorBuilder {
 	}
 	
 	/**
-	 * Does nothing while commentOperator is null.
+	 * Set the listener only after builder(); before it this does nothing.
 	 */
 	public static void setCommentOperatorUIOperatorListener(OnUIOperatorListener listener)
 	{
@@ -45,7 +49,7 @@ public class StatusOperatorBuilder {
 	}
 	
 	/**
-	 * Does nothing while praiseOperator is null.
+	 * Set the listener only after builder(); before it this does nothing.
 	 */
 	public static void setPraiseOperatorUIOperator(OnUIOperatorListener listener)
 	{
@@ -56,7 +60,7 @@ public class StatusOperatorBuilder {
 	}
 	
 	/**
-	 * Does nothing while merchantOperator is null.
+	 * Set the listener only after builder(); before it this does nothing.
 	 */
 	public static void setMerchantOperatorUIOperator(OnUIOperatorListener listener)
 	{

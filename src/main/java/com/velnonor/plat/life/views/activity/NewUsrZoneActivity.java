@@ -611,6 +611,8 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 		if (isMe) {
 			my_concern.setVisibility(View.VISIBLE);// 显示关注
 			my_concern.setOnClickListener(this);
+			message_center.setVisibility(View.VISIBLE);// 显示消息中心
+			message_center.setOnClickListener(this);
 
 			// The label and click action for the shop entry come from setOpenShop.
 			area_open_shop.setVisibility(View.VISIBLE);

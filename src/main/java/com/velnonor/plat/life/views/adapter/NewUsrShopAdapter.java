@@ -146,6 +146,7 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		mList.setRefreshTime(getTime());
 		mList.setAdapter(this);
 		acti.setFansNumberChangedListener(this);
+		shareFl.setOnClickListener(this);
 
 	}
 
@@ -260,6 +261,8 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		fansView = convertView.findViewById(R.id.fans_number_rl);
 		fans_number = (TextView) convertView.findViewById(R.id.fans_number_tv);
 		fansView.setOnClickListener(this);
+		praseView.setOnClickListener(this);
+		commentView.setOnClickListener(this);
 		
 		
 		if (isme) {

@@ -754,6 +754,7 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 				merchant.setAreaName(mForumNote.getAreaName());
 				merchant.setAlongAreaSid(mForumNote.getAlongAreaSid());
 				merchant.setType(1);
+				merchant.setDomain(AccountAreaInfoRel.getInstance().getCurrentArea().getCityDomain());
 				mContext.startActivity(new Intent(mContext,
 						NewUsrShopActivity.class).putExtra("merchant", merchant));
 			} else {

@@ -1,0 +1,9 @@
+package com.velnonor.plat.life.views.activity;
+
+import android.app.Activity;
+
+/**
+ * Screen started by intent from web pages, goods details and the shop page (merchant map). Its content is not part of this code; it stays empty.
+ */
+public class MerchantMapActivity extends Activity {
+}
