@@ -181,6 +181,7 @@ public class ProgressWebView extends FrameLayout {
             qurl = url;
         } else {
             net_error.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         }
     }
