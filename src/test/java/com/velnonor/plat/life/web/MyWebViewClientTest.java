@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -17,9 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.velnonor.plat.life.ServerTestCase;
 import com.velnonor.plat.life.bean.Account;
-import com.velnonor.plat.life.bean.AreaInfo;
 import com.velnonor.plat.life.bean.Merchant;
-import com.velnonor.plat.life.ui.widget.MyWebViewClient;
 import com.velnonor.plat.life.utils.AccountAreaInfoRel;
 import com.velnonor.plat.life.utils.Constant;
 import com.velnonor.plat.life.utils.alipay.PayResult;
