@@ -12,6 +12,7 @@ import com.velnonor.plat.life.MyApplication;
 import com.velnonor.plat.life.bean.ForumNote;
 import com.velnonor.plat.life.bean.Merchant;
 import com.velnonor.plat.life.views.activity.NewGoodDetailActivity;
+import com.velnonor.plat.life.views.activity.NewUsrShopActivity;
 import com.velnonor.plat.life.views.adapter.MerchantPostHolderView;
 import com.velnonor.plat.melife.R;
 
@@ -79,7 +80,8 @@ public class MerchantPostUtil {
 	/**
 	 * Opens the goods detail screen for the note and its author's shop. The shop is the note's
 	 * account (sid = accSid) on the note's city domain and at the note's coordinates, which
-	 * NewUsrShopAdapter copies from the shop into each of its notes (0 when the note has none).
+	 * NewUsrShopAdapter copies from the shop into each of its notes (0 when the note has none). On a
+	 * shop page the shop's own merchant is passed instead, as it also has the telephone.
 	 */
 	private static void openGoodDetail(Context context, ForumNote forumNote) {
 		Merchant merchant = new Merchant();
@@ -93,6 +95,9 @@ public class MerchantPostUtil {
 				.getLatItude().doubleValue());
 		merchant.setLongItude(forumNote.getLongItude() == null ? 0.0 : forumNote
 				.getLongItude().doubleValue());
+		if (context instanceof NewUsrShopActivity) {
+			merchant = ((NewUsrShopActivity) context).getMerchant();
+		}
 		context.startActivity(new Intent(context, NewGoodDetailActivity.class)
 				.putExtra("forumnote", forumNote).putExtra("merchant", merchant));
 	}

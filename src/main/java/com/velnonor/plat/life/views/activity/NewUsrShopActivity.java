@@ -72,6 +72,11 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 	private TextView product_add;
 	private View photoPosition;
 
+	/** The shop's merchant, as last loaded from the server. */
+	public Merchant getMerchant() {
+		return merchant;
+	}
+
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.new_usr_shop);

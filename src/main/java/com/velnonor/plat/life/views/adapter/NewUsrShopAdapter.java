@@ -509,10 +509,12 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 
 	/**
 	 * A refresh (isUp) restarts at page 0 and clears isEnd. Load-more stops the spinner and
-	 * returns once isEnd is set, otherwise it advances pageNo. isLoading keeps a second request
-	 * from starting.
+	 * returns once isEnd is set, otherwise it advances pageNo. While a request runs (isLoading) a
+	 * further call changes nothing, so no page is skipped.
 	 */
 	private synchronized void loadGoods(final boolean isUp) {
+		if (isLoading)
+			return;
 		if (isUp) {
 			isEnd = false;
 			pageNo = 0;
@@ -523,8 +525,6 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 			}
 			pageNo++;
 		}
-		if (isLoading)
-			return;
 
 		GoodsListReq merchantReq = new GoodsListReq();
 		merchantReq.setProductSid(nowTab.getProductSid());
