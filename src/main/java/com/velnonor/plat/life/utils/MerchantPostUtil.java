@@ -84,19 +84,21 @@ public class MerchantPostUtil {
 	 * shop page the shop's own merchant is passed instead, as it also has the telephone.
 	 */
 	private static void openGoodDetail(Context context, ForumNote forumNote) {
-		Merchant merchant = new Merchant();
-		merchant.setSid(forumNote.getAccSid());
-		merchant.setMerchantName(forumNote.getAccName());
-		merchant.setAlongAreaSid(forumNote.getAlongAreaSid());
-		merchant.setAreaName(forumNote.getAreaName());
-		merchant.setType(1);
-		merchant.setDomain(forumNote.getDomain());
-		merchant.setLatItude(forumNote.getLatItude() == null ? 0.0 : forumNote
-				.getLatItude().doubleValue());
-		merchant.setLongItude(forumNote.getLongItude() == null ? 0.0 : forumNote
-				.getLongItude().doubleValue());
+		Merchant merchant;
 		if (context instanceof NewUsrShopActivity) {
 			merchant = ((NewUsrShopActivity) context).getMerchant();
+		} else {
+			merchant = new Merchant();
+			merchant.setSid(forumNote.getAccSid());
+			merchant.setMerchantName(forumNote.getAccName());
+			merchant.setAlongAreaSid(forumNote.getAlongAreaSid());
+			merchant.setAreaName(forumNote.getAreaName());
+			merchant.setType(1);
+			merchant.setDomain(forumNote.getDomain());
+			merchant.setLatItude(forumNote.getLatItude() == null ? 0.0 : forumNote
+					.getLatItude().doubleValue());
+			merchant.setLongItude(forumNote.getLongItude() == null ? 0.0 : forumNote
+					.getLongItude().doubleValue());
 		}
 		context.startActivity(new Intent(context, NewGoodDetailActivity.class)
 				.putExtra("forumnote", forumNote).putExtra("merchant", merchant));
