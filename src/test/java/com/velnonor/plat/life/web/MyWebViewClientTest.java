@@ -172,6 +172,9 @@ public class MyWebViewClientTest extends ServerTestCase {
 		assertEquals(View.GONE, page.findViewById(R.id.progress_rl).getVisibility());
 		assertTrue(broadcasts().stream()
 				.anyMatch(i -> "com.velnonor.plat.melife.areachangedbroadcast".equals(i.getAction())));
+		main.findViewById(R.id.menu_index_txt).performClick();
+		waitFor("the main page of the new area", () -> "中关村小区"
+				.equals(((TextView) main.findViewById(R.id.title)).getText().toString()));
 
 		account.setIsUsrLogin(false);
 		account.save();

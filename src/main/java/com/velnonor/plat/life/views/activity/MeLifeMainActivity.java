@@ -176,7 +176,7 @@ public class MeLifeMainActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		if (nowPage == PAGE_INDEX && needRefreshIndex) {
-			loadIndex();
+			loadPages();
 		}
 	}
 
@@ -199,11 +199,11 @@ public class MeLifeMainActivity extends Activity implements
 	public void loadYouxuan() {
 		showPage(PAGE_INDEX);
 		if (needRefreshIndex) {
-			loadIndex();
+			loadPages();
 		}
 	}
 
-	/** The index page reloads the next time it is shown or the screen resumes on it. */
+	/** The pages reload for the current area the next time the index is shown or the screen resumes on it. */
 	public void setNeedRefreshIndex(boolean needRefreshIndex) {
 		this.needRefreshIndex = needRefreshIndex;
 	}
