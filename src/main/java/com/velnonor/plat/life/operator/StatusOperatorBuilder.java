@@ -11,18 +11,21 @@ public class StatusOperatorBuilder {
 	private static CommentOperator commentOperator;
 	private static PraiseOperator praiseOperator;
 	private static MerchantOperator merchantOperator;
-	private static PrivateMessageOperator privateMessageOperator;
 	/**
 	 * Makes all five operators; each call makes new ones, so listeners set before a later call are lost.
 	 */
 	public static List<StatusChangeOperator> builder()
 	{
 		List<StatusChangeOperator> operators = new ArrayList<StatusChangeOperator>();
-		operators.add(catRoomOperator = new CatRoomOperator());
-		operators.add(commentOperator = new CommentOperator());
-		operators.add(praiseOperator = new PraiseOperator());
-		operators.add(merchantOperator = new MerchantOperator());
-		operators.add(privateMessageOperator = new PrivateMessageOperator());
+		catRoomOperator = new CatRoomOperator();
+		operators.add(catRoomOperator);
+		commentOperator = new CommentOperator();
+		operators.add(commentOperator);
+		praiseOperator = new PraiseOperator();
+		operators.add(praiseOperator);
+		merchantOperator = new MerchantOperator();
+		operators.add(merchantOperator);
+		operators.add(new PrivateMessageOperator());
 		return operators;
 	}
 	

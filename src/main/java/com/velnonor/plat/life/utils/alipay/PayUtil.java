@@ -32,17 +32,13 @@ public class PayUtil {
 		}).start();
 	}
 
-	/** The order in the SDK's key="value" form joined by "&". */
+	/** The order as key="value" pairs joined by "&". */
 	private static String getOrderInfo(String price, String orderNo, String retUrl) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("out_trade_no=\"").append(orderNo).append("\"");
 		sb.append("&subject=\"").append("订单").append(orderNo).append("\"");
-		sb.append("&body=\"").append("订单").append(orderNo).append("\"");
 		sb.append("&total_fee=\"").append(price).append("\"");
 		sb.append("&notify_url=\"").append(retUrl).append("\"");
-		sb.append("&service=\"mobile.securitypay.pay\"");
-		sb.append("&payment_type=\"1\"");
-		sb.append("&_input_charset=\"utf-8\"");
 		return sb.toString();
 	}
 }
