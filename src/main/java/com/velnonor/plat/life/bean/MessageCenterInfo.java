@@ -24,17 +24,14 @@ public class MessageCenterInfo {
 	}
 
 	/**
-	 * Loads the contacts with new messages of the current account and keeps them; a UICallback
-	 * argument (UICallback&lt;MessageCenterInfoResponse&gt;) gets the response as well.
+	 * Loads the contacts with new messages of the current account and keeps them. Its one caller
+	 * passes null for the argument.
 	 */
-	@SuppressWarnings("unchecked")
-	public static void loadNewContactUsr(Object callback) {
+	public static void loadNewContactUsr(Object param) {
 		Account account = AppContext.currentAccount();
 		if (account == null || !MeMessageService.isReady()) {
 			return;
 		}
-		final UICallback<MessageCenterInfoResponse> uiCallback = callback instanceof UICallback
-				? (UICallback<MessageCenterInfoResponse>) callback : null;
 		UsrDetailReq req = new UsrDetailReq();
 		req.setAccSid(account.getSid());
 		req.setMevalue(account.getMevalue());
@@ -50,23 +47,14 @@ public class MessageCenterInfo {
 						if (response.getList() != null) {
 							newContactUsrList = response.getList();
 						}
-						if (uiCallback != null) {
-							uiCallback.onSuccess(response);
-						}
 					}
 
 					@Override
 					public void onError(String message) {
-						if (uiCallback != null) {
-							uiCallback.onError(message);
-						}
 					}
 
 					@Override
 					public void onOffline(String message) {
-						if (uiCallback != null) {
-							uiCallback.onOffline(message);
-						}
 					}
 				});
 	}

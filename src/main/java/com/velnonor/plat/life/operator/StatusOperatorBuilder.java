@@ -41,7 +41,7 @@ public class StatusOperatorBuilder {
 	}
 	
 	/**
-	 * Set the listener only after builder(); before it this does nothing.
+	 * Does nothing while commentOperator is null.
 	 */
 	public static void setCommentOperatorUIOperatorListener(OnUIOperatorListener listener)
 	{
@@ -52,7 +52,7 @@ public class StatusOperatorBuilder {
 	}
 	
 	/**
-	 * Set the listener only after builder(); before it this does nothing.
+	 * Does nothing while praiseOperator is null.
 	 */
 	public static void setPraiseOperatorUIOperator(OnUIOperatorListener listener)
 	{
@@ -63,7 +63,7 @@ public class StatusOperatorBuilder {
 	}
 	
 	/**
-	 * Set the listener only after builder(); before it this does nothing.
+	 * Does nothing while merchantOperator is null.
 	 */
 	public static void setMerchantOperatorUIOperator(OnUIOperatorListener listener)
 	{

@@ -8,7 +8,7 @@ import com.velnonor.plat.life.bean.AreaInfo;
 public class Constant {
 
 	public static enum HTTP_METHOD {
-		GET, POST
+		POST
 	}
 
 	/** JSON sends the request bean as a JSON body; FORM sends its fields as form fields. */

@@ -29,49 +29,30 @@ public class MerchantPostUtil {
 	 */
 	public static void initWeiboContent(final Context context,
 			MerchantPostHolderView holder, View convertView, ForumNote forumNote) {
-		holder.view_number = (TextView) convertView.findViewById(R.id.view_number);
-		holder.public_time = (TextView) convertView.findViewById(R.id.public_time);
-		holder.ok_number_rl = convertView.findViewById(R.id.ok_number_rl);
-		holder.comment_number_rl = convertView.findViewById(R.id.comment_number_rl);
-		holder.uinfo_ll = convertView.findViewById(R.id.uinfo_ll);
-		holder.phone_number = convertView.findViewById(R.id.phone_number);
-		holder.del_goods = (TextView) convertView.findViewById(R.id.del_goods);
-		holder.merchantTag = (LinearLayout) convertView.findViewById(R.id.merchantTag);
-		holder.picture_ll = (LinearLayout) convertView.findViewById(R.id.picture_ll);
+		holder.main_content = convertView.findViewById(R.id.main_content);
 		holder.name = (TextView) convertView.findViewById(R.id.name);
-		holder.forumName = (TextView) convertView.findViewById(R.id.forumName);
-		holder.categoryName = (TextView) convertView.findViewById(R.id.categoryName);
+		holder.public_time = (TextView) convertView.findViewById(R.id.public_time);
 		holder.lastCont = (TextView) convertView.findViewById(R.id.lastCont);
-		holder.focusMerchant = (TextView) convertView.findViewById(R.id.focusMerchant);
+		holder.picture_ll = (LinearLayout) convertView.findViewById(R.id.picture_ll);
 		holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageview1);
 		holder.imageView2 = (ImageView) convertView.findViewById(R.id.imageview2);
 		holder.imageView3 = (ImageView) convertView.findViewById(R.id.imageview3);
-		holder.phone_number_rl = convertView.findViewById(R.id.phone_number_rl);
-		holder.merchantAddr = (TextView) convertView.findViewById(R.id.merchantAddr);
-		holder.merchantLogo = (ImageView) convertView.findViewById(R.id.merchantLogo);
-		holder.adv = (ImageView) convertView.findViewById(R.id.adv);
-		holder.merchant_star = convertView.findViewById(R.id.merchant_star);
-		holder.main_content = convertView.findViewById(R.id.main_content);
+		holder.view_number = (TextView) convertView.findViewById(R.id.view_number);
 
-		if (holder.main_content != null) {
-			// The row is recycled for other notes, so the tap reads the note bound last.
-			holder.main_content.setTag(R.id.main_content, forumNote);
-			holder.main_content.setOnClickListener(new View.OnClickListener() {
+		// The row is recycled for other notes, so the tap reads the note that was bound last.
+		holder.main_content.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					openGoodDetail(context, (ForumNote) v.getTag(R.id.main_content));
-				}
-			});
-		}
+			@Override
+			public void onClick(View v) {
+				openGoodDetail(context, (ForumNote) v.getTag(R.id.main_content));
+			}
+		});
 	}
 
 	/** Shows the note's name, time, view count, text and up to three pictures in the row. */
 	public static void setMerchantPostContent(Context context,
 			MerchantPostHolderView holder, View convertView, ForumNote forumNote) {
-		if (holder.main_content != null) {
-			holder.main_content.setTag(R.id.main_content, forumNote);
-		}
+		holder.main_content.setTag(R.id.main_content, forumNote);
 		setNoteContent(context, forumNote, holder.name, holder.public_time,
 				holder.view_number, holder.lastCont, holder.picture_ll,
 				new ImageView[] { holder.imageView1, holder.imageView2, holder.imageView3 });

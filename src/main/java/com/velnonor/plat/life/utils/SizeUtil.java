@@ -16,8 +16,7 @@ public class SizeUtil {
 
 	/** Background of the shop header, drawn edge to edge: the full screen width, half as high. */
 	public static int[] getUsrShopHeadBackNoMargin(Context context) {
-		int width = screenWidth(context);
-		return new int[] { width, width / 2 };
+		return background_size(context);
 	}
 
 	/**

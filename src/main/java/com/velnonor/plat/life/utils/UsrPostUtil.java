@@ -26,43 +26,24 @@ public class UsrPostUtil {
 	public static void initWeiboContent(final Context context,
 			UsrPostHolderView holder, View convertView, ForumNote forumNote) {
 		holder.main_content = convertView.findViewById(R.id.main_content);
-		holder.phone_number = convertView.findViewById(R.id.phone_number);
-		holder.uinfo_ll = convertView.findViewById(R.id.uinfo_ll);
-		holder.merchant_star = convertView.findViewById(R.id.merchant_star);
-		holder.merchantTag = (LinearLayout) convertView.findViewById(R.id.merchantTag);
-		holder.merchantLogo = (ImageView) convertView.findViewById(R.id.merchantLogo);
+		holder.name = (TextView) convertView.findViewById(R.id.name);
+		holder.public_time = (TextView) convertView.findViewById(R.id.public_time);
+		holder.lastCont = (TextView) convertView.findViewById(R.id.lastCont);
+		holder.picture_ll = (LinearLayout) convertView.findViewById(R.id.picture_ll);
 		holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageview1);
 		holder.imageView2 = (ImageView) convertView.findViewById(R.id.imageview2);
 		holder.imageView3 = (ImageView) convertView.findViewById(R.id.imageview3);
-		holder.close_adv = (ImageView) convertView.findViewById(R.id.close_adv);
-		holder.picture_ll = (LinearLayout) convertView.findViewById(R.id.picture_ll);
-		holder.merchantAddr = (TextView) convertView.findViewById(R.id.merchantAddr);
-		holder.public_time = (TextView) convertView.findViewById(R.id.public_time);
-		holder.name = (TextView) convertView.findViewById(R.id.name);
-		holder.focusMerchant = (TextView) convertView.findViewById(R.id.focusMerchant);
-		holder.lastCont = (TextView) convertView.findViewById(R.id.lastCont);
-		holder.categoryName = (TextView) convertView.findViewById(R.id.categoryName);
-		holder.forumName = (TextView) convertView.findViewById(R.id.forumName);
 		holder.view_number = (TextView) convertView.findViewById(R.id.view_number);
-		holder.del_goods = (TextView) convertView.findViewById(R.id.del_goods);
-		holder.comment_number_rl = convertView.findViewById(R.id.comment_number_rl);
-		holder.ok_number_rl = convertView.findViewById(R.id.ok_number_rl);
-		holder.phone_number_rl = convertView.findViewById(R.id.phone_number_rl);
-		holder.adv_fl = convertView.findViewById(R.id.adv_fl);
-		holder.adv = (ImageView) convertView.findViewById(R.id.adv);
 
-		if (holder.main_content != null) {
-			// The row is recycled for other notes, so the tap reads the note bound last.
-			holder.main_content.setTag(R.id.main_content, forumNote);
-			holder.main_content.setOnClickListener(new View.OnClickListener() {
+		// The row is recycled for other notes, so the tap reads the note that was bound last.
+		holder.main_content.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					context.startActivity(new Intent(context, PostDetailActivity.class)
-							.putExtra("forumnote", (ForumNote) v.getTag(R.id.main_content)));
-				}
-			});
-		}
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, PostDetailActivity.class)
+						.putExtra("forumnote", (ForumNote) v.getTag(R.id.main_content)));
+			}
+		});
 	}
 
 	/**
@@ -71,9 +52,7 @@ public class UsrPostUtil {
 	 */
 	public static void setWeiboContent(Context context, UsrPostHolderView holder,
 			View convertView, ForumNote forumNote, Object extra) {
-		if (holder.main_content != null) {
-			holder.main_content.setTag(R.id.main_content, forumNote);
-		}
+		holder.main_content.setTag(R.id.main_content, forumNote);
 		MerchantPostUtil.setNoteContent(context, forumNote, holder.name,
 				holder.public_time, holder.view_number, holder.lastCont,
 				holder.picture_ll, new ImageView[] { holder.imageView1,

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velnonor.plat.life.ServerTestCase;
 import com.velnonor.plat.life.service.MeMessageService;
@@ -73,6 +74,8 @@ public class NetworkManagerTest extends ServerTestCase {
 		waitFor("group 1 closed", web::isFinishing);
 		assertEquals("中关村小区", AccountAreaInfoRel.getInstance().getCurrentArea().getAreaName());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.category_fl).getVisibility());
+		main.findViewById(R.id.menu_index_txt).performClick();
+		assertEquals("中关村小区", ((TextView) main.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

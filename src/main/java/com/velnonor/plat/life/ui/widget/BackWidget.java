@@ -2,7 +2,6 @@ package com.velnonor.plat.life.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,15 +34,7 @@ public class BackWidget extends FrameLayout implements View.OnClickListener {
 			backBtnClickListener.onBackBtnClick();
 			return;
 		}
-		// The view may have been inflated with a wrapper of the Activity as its context.
-		Context context = getContext();
-		while (context instanceof ContextWrapper) {
-			if (context instanceof Activity) {
-				((Activity) context).finish();
-				return;
-			}
-			context = ((ContextWrapper) context).getBaseContext();
-		}
+		((Activity) getContext()).finish();
 	}
 
 	public interface OnBackBtnClickListener {

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 /**
  * Screen that can replace a picture (avatar or shop logo): editPhoto picks an image, which is
@@ -87,7 +88,7 @@ public abstract class EditPhotoActivity extends BaseActivity {
 		}
 
 		MeMessageService.instance().uploadFile(
-				uploadUrl + "?mevalue=" + account.getMevalue(), file,
+				uploadUrl + "?mevalue=" + URLEncoder.encode(account.getMevalue()), file,
 				new UIUploadCallback() {
 
 					@Override

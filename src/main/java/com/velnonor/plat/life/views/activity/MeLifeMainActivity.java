@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.velnonor.plat.life.bean.Account;
@@ -142,13 +141,13 @@ public class MeLifeMainActivity extends Activity implements
 										boolean isSuccess, String message,
 										List<AreaInfo> lstAreas) {
 									if (!isSuccess) {
-										showToast(message);
+										MeUtil.showToast(MeLifeMainActivity.this, message);
 									}
 									loadPages();
 								}
 							});
 				} else {
-					showToast(message);
+					MeUtil.showToast(MeLifeMainActivity.this, message);
 					loadPages();
 				}
 			}
@@ -164,6 +163,8 @@ public class MeLifeMainActivity extends Activity implements
 		popWeatherWidget.loadWeather();
 		weatherWidget.loadWeather();
 		loadIndex();
+		// Without an area the pages load again once the index is shown with one.
+		needRefreshIndex = area == null;
 		loadAround();
 	}
 
@@ -213,7 +214,7 @@ public class MeLifeMainActivity extends Activity implements
 		if (selected) {
 			showPage(PAGE_AROUND);
 		} else if (nowPage == PAGE_AROUND) {
-			loadYouxuan();
+			showPage(PAGE_INDEX);
 		}
 	}
 
@@ -283,7 +284,7 @@ public class MeLifeMainActivity extends Activity implements
 						if (respose.isSuccess()) {
 							AppContext.setCategorys(respose.getList());
 						} else {
-							showToast(respose.getMsg());
+							MeUtil.showToast(MeLifeMainActivity.this, respose.getMsg());
 						}
 						loadAroundNotes(true);
 					}
@@ -292,14 +293,14 @@ public class MeLifeMainActivity extends Activity implements
 					public void onError(String message) {
 						isLoading = false;
 						onAroundLoad();
-						showToast(message);
+						MeUtil.showToast(MeLifeMainActivity.this, message);
 					}
 
 					@Override
 					public void onOffline(String message) {
 						isLoading = false;
 						onAroundLoad();
-						showToast(message);
+						MeUtil.showToast(MeLifeMainActivity.this, message);
 					}
 				});
 	}
@@ -335,7 +336,7 @@ public class MeLifeMainActivity extends Activity implements
 						isLoading = false;
 						onAroundLoad();
 						List<ForumNote> notes = new ArrayList<ForumNote>();
-						if (respose != null && respose.getList() != null) {
+						if (respose.getList() != null) {
 							notes.addAll(respose.getList());
 						}
 						pageNo = page;
@@ -355,14 +356,14 @@ public class MeLifeMainActivity extends Activity implements
 					public void onError(String message) {
 						isLoading = false;
 						onAroundLoad();
-						showToast(message);
+						MeUtil.showToast(MeLifeMainActivity.this, message);
 					}
 
 					@Override
 					public void onOffline(String message) {
 						isLoading = false;
 						onAroundLoad();
-						showToast(message);
+						MeUtil.showToast(MeLifeMainActivity.this, message);
 					}
 				});
 	}
@@ -384,9 +385,6 @@ public class MeLifeMainActivity extends Activity implements
 		loadAroundNotes(false);
 	}
 
-	private void showToast(String message) {
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-	}
 
 	@Override
 	protected void onDestroy() {

@@ -97,7 +97,7 @@ public class UsrPublishActivity extends BaseActivity implements
 				isLoading = false;
 				onLoad();
 				List<ForumNote> notes = new ArrayList<ForumNote>();
-				if (respose != null && respose.getList() != null) {
+				if (respose.getList() != null) {
 					notes.addAll(respose.getList());
 				}
 				pageNo = page;

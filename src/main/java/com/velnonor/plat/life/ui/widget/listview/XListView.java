@@ -265,7 +265,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else {
 			mHeaderArrow.setVisibility(View.VISIBLE);
 			mHeaderProgressBar.setVisibility(View.INVISIBLE);
-			mHeaderArrow.setRotation(state == STATE_READY ? 180 : 0);
 			mHeaderHintText.setText(state == STATE_READY ? "松开刷新数据"
 					: "下拉刷新");
 		}
