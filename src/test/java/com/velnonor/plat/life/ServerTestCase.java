@@ -4,11 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.SparseArray;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.velnonor.plat.life.bean.Account;
+import com.velnonor.plat.life.bean.MessageCenterInfo;
 import com.velnonor.plat.life.service.MeMessageService;
 import com.velnonor.plat.life.utils.AccountAreaInfoRel;
+import com.velnonor.plat.life.utils.ActivityHelper;
 import com.velnonor.plat.life.utils.MeUtil;
+import com.velnonor.plat.life.views.activity.MeLifeMainActivity;
+import com.velnonor.plat.life.views.activity.NewUsrShopActivity;
 
 import config.AppContext;
 
@@ -48,6 +55,11 @@ public abstract class ServerTestCase {
 		setStatic(AppContext.class, "accountsSince", 0L);
 		setStatic(AppContext.class, "focusMerchants", new ArrayList<Object>());
 		setStatic(AppContext.class, "categorys", new ArrayList<Object>());
+		setStatic(MessageCenterInfo.class, "newContactUsrList", new ArrayList<Object>());
+		setStatic(MeLifeMainActivity.class, "instance", null);
+		setStatic(NewUsrShopActivity.class, "instance", null);
+		setStatic(ActivityHelper.class, "mapActivitys", new SparseArray<Object>());
+		PayTask.setNextResult(null);
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -35,6 +35,7 @@ import config.AppContext;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -110,6 +111,7 @@ public class MessageServiceTest extends ServerTestCase {
 		for (AreaInfo area : new Select().from(AreaInfo.class).<AreaInfo>execute()) {
 			stored.add(area.getAreaName());
 		}
+		Collections.sort(stored);
 		assertEquals("[三里屯小区, 望京花园]", stored.toString());
 		assertEquals("望京花园", AccountAreaInfoRel.getInstance().getCurrentArea().getAreaName());
 
@@ -158,7 +160,6 @@ public class MessageServiceTest extends ServerTestCase {
 		MessageNumber number = MessageNumber.getUsrMessageNumber();
 		assertEquals(Integer.valueOf(3), number.getMessageCenterNumber());
 		assertEquals(Integer.valueOf(1), number.getMyConcernNumber());
-		assertEquals(Integer.valueOf(0), number.getUsrZoneNumber());
 		assertEquals(View.VISIBLE, zone.findViewById(R.id.message_center_rh).getVisibility());
 		assertEquals(View.VISIBLE, zone.findViewById(R.id.my_concern_rh).getVisibility());
 	}

@@ -45,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
 /** The screens a shop page leads to: leave messages, goods detail; and the sale goods and photo preview screens. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShopScreensTest extends ServerTestCase {
@@ -162,7 +164,8 @@ public class ShopScreensTest extends ServerTestCase {
 	public void goodsDetailShowsPraisesAndPagedCommentsTakesAPraiseAndActsForTheMerchant() throws Exception {
 		login("wangwu");
 		synchronized (server.store()) {
-			server.store().comments.remove(1);// wangwu's praise of 5001
+			server.store().comments.removeIf(c -> Store.lng(c, "goodsSid") == 5001 && Store.lng(c, "alongAccSid") == 1003
+					&& Store.lng(c, "commentType") == 1);// wangwu's praise of 5001
 		}
 		NewGoodDetailAdapter detail = openGoodsDetail(5001);
 		assertEquals("李四便利店", ((TextView) page.findViewById(R.id.name)).getText().toString());

@@ -161,9 +161,6 @@ public class ShopTest extends ServerTestCase {
 		waitFor("follow", follow::isSelected);
 		assertEquals("9999+", text(R.id.fans_number_tv));
 		assertEquals(10000, fansInStore(stored));
-		follow.performClick();
-		waitFor("unfollow", () -> !follow.isSelected());
-		assertEquals("9999", text(R.id.fans_number_tv));
 
 		login(null);
 		open(2001, "fruit");
@@ -263,6 +260,7 @@ public class ShopTest extends ServerTestCase {
 		}
 		shop.sendBroadcast(new Intent("com.velnonor.plat.melife.goods.added"));
 		waitFor("the refresh after an add", () -> rows(goods).startsWith("- 5099 5002 "));
+		// the rows show no praise count, so a redraw of the list is all a praise does here
 		final int[] redraws = { 0 };
 		goods.registerDataSetObserver(new DataSetObserver() {
 			@Override

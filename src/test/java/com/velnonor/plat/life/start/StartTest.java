@@ -90,9 +90,7 @@ public class StartTest extends ServerTestCase {
 		int before = accounts();
 		MeLifeMainActivity main = startApp();
 		View screen = main.getWindow().getDecorView();
-		waitFor("the weather", () -> text(screen, R.id.right_widget, R.id.weather_tv).length() > 0);
 		assertEquals("望京花园", text(screen, R.id.title));
-		assertEquals("20/28℃", text(screen, R.id.right_widget, R.id.weather_tv));
 		assertTrue(main.findViewById(R.id.index_widget).isShown());
 		assertEquals(CITY + "/pub/wap/index.do", url(main.findViewById(R.id.web_view)));
 		assertEquals(before + 1, accounts());

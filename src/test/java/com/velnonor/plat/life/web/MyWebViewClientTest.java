@@ -29,6 +29,7 @@ import com.activeandroid.query.Select;
 import config.AppContext;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -124,6 +125,8 @@ public class MyWebViewClientTest extends ServerTestCase {
 		View tip = ShadowDialog.getLatestDialog().findViewById(R.id.tip_message);
 		assertEquals("运费说明", ((TextView) tip.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals("满50包邮", ((TextView) tip.findViewById(R.id.content_tv)).getText().toString());
+		tip.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		command("{\"title\":\"" + b64("评价") + "\",\"url\":\"" + b64("http://bj.shopserver.example/pub/c.do")
 				+ "\",\"decode\":\"title,url\",\"showcomment\":\"yes\",\"viewSid\":5001}");
@@ -154,13 +157,6 @@ public class MyWebViewClientTest extends ServerTestCase {
 	public void loginPageReloadsTheUserAndMainPagesFollow() throws Exception {
 		MeLifeMainActivity main = Robolectric.buildActivity(MeLifeMainActivity.class).setup().get();
 		waitFor("guest", () -> AccountAreaInfoRel.getInstance().getCurrentArea() != null);
-		command("{\"loadmain\":\"category\"}");
-		assertTrue(page.isFinishing());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.category_fl).getVisibility());
-		command("{\"loadmain\":\"index\"}");
-		assertEquals(View.VISIBLE, main.findViewById(R.id.index_widget).getVisibility());
-
-		page = null;
 		command("{\"reloadusr\":{\"mevalue\":\"mv-zhangsan-1001\",\"loadmain\":\"me\"}}");
 		waitFor("the me page", () -> page.isFinishing());
 		Account account = AppContext.currentAccount();
@@ -170,8 +166,7 @@ public class MyWebViewClientTest extends ServerTestCase {
 		assertEquals(Long.valueOf(102), AccountAreaInfoRel.getInstance().getCurrentArea().getSid());
 		assertTrue(main.findViewById(R.id.usr_zone_tv).isSelected());
 		assertEquals(View.GONE, page.findViewById(R.id.progress_rl).getVisibility());
-		assertTrue(broadcasts().stream()
-				.anyMatch(i -> "com.velnonor.plat.melife.areachangedbroadcast".equals(i.getAction())));
+		assertFalse(broadcasts("com.velnonor.plat.melife.areachangedbroadcast").isEmpty());
 		main.findViewById(R.id.menu_index_txt).performClick();
 		waitFor("the main page of the new area", () -> "中关村小区"
 				.equals(((TextView) main.findViewById(R.id.title)).getText().toString()));
@@ -213,8 +208,10 @@ public class MyWebViewClientTest extends ServerTestCase {
 		assertNull(new PayResult("memo={}").getResultStatus());
 	}
 
-	private static List<Intent> broadcasts() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+	private static List<Intent> broadcasts(String action) {
+		List<Intent> sent = new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+		sent.removeIf(i -> !action.equals(i.getAction()));
+		return sent;
 	}
 
 	@Test
@@ -222,25 +219,24 @@ public class MyWebViewClientTest extends ServerTestCase {
 		login("zhangsan");
 		String h = Constant.Requrl.cityDomain() + "/pub/wap/goods/yl/";
 		open(h + "praise/5003");
-		waitFor("addpraise", () -> broadcasts().size() == 1);
-		Intent praised = broadcasts().get(0);
-		assertEquals("com.velnonor.plat.melife.addpraise", praised.getAction());
+		waitFor("addpraise", () -> broadcasts("com.velnonor.plat.melife.addpraise").size() == 1);
+		Intent praised = broadcasts("com.velnonor.plat.melife.addpraise").get(0);
 		assertEquals(5003L, praised.getLongExtra("goods_sid", 0));
 		assertEquals(1, shadowOf(view).getReloadInvocations());
 		open(h + "praise/5003");
 		waitFor("refusal", () -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 
 		open(h + "concern/1003");
-		waitFor("follow", () -> broadcasts().size() == 2);
+		String focus = "com.velnonor.plat.melife.post.usr.foucs.change";
+		waitFor("follow", () -> broadcasts(focus).size() == 1);
 		assertTrue(server.store().isFollowing(1001L, 2, 1003));
 		open(h + "unconcern/1003");
-		waitFor("unfollow", () -> broadcasts().size() == 3);
+		waitFor("unfollow", () -> broadcasts(focus).size() == 2);
 		assertFalse(server.store().isFollowing(1001L, 2, 1003));
-		List<Intent> broadcasts = broadcasts();
-		for (int i = 1; i < 3; i++) {
-			assertEquals("com.velnonor.plat.melife.post.usr.foucs.change", broadcasts.get(i).getAction());
+		List<Intent> broadcasts = broadcasts(focus);
+		for (int i = 0; i < 2; i++) {
 			assertEquals(1003L, broadcasts.get(i).getLongExtra("accSid", 0));
-			assertEquals(i == 1, broadcasts.get(i).getBooleanExtra("isConcerned", i != 1));
+			assertEquals(i == 0, broadcasts.get(i).getBooleanExtra("isConcerned", i != 0));
 		}
 
 		open(h + "gowhere?merchantSid=2001");

@@ -28,7 +28,6 @@ import com.velnonor.plat.melife.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 CommonWebActivity, J2 CommentWebActivity and the ProgressWebView they host, against the stub server. */
@@ -66,11 +65,6 @@ public class WebPageTest extends ServerTestCase {
 		assertTrue(page.isFinishing());
 
 		CommonWebActivity other = open(CommonWebActivity.class, url, "x");
-		other.loadTip("提示", "明天发货");
-		View tip = ShadowDialog.getLatestDialog().findViewById(R.id.tip_message);
-		assertEquals("明天发货", ((TextView) tip.findViewById(R.id.content_tv)).getText().toString());
-		tip.performClick();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		other.findViewById(R.id.back_btn).performClick();
 		assertTrue(other.isFinishing());
 	}

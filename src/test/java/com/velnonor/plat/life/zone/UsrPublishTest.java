@@ -113,7 +113,7 @@ public class UsrPublishTest extends ServerTestCase {
 		assertEquals(15, items(a).getCount());
 		assertNull(items(a).getItem(14));
 		more(a);
-		waitFor("nothing more", () -> true);
+		idleFor(300);
 		assertEquals(15, items(a).getCount());
 
 		items(a).getView(0, null, (ViewGroup) a.findViewById(R.id.list_view)).findViewById(R.id.main_content)
@@ -195,11 +195,16 @@ public class UsrPublishTest extends ServerTestCase {
 		a.findViewById(R.id.message_him_ll).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		int comments;
+		synchronized (server.store()) {
+			comments = server.store().comments.size();
+		}
 		a.findViewById(R.id.praise_im).performClick();
 		Intent login = shadowOf(a).getNextStartedActivity();
 		assertTrue(login.getStringExtra("requrl").endsWith("reglogin.do?mevalue=" + guest.getMevalue() + "&areaSid=101"));
+		idleFor(300);
 		synchronized (server.store()) {
-			assertEquals(18, server.store().comments.size());
+			assertEquals(comments, server.store().comments.size());
 		}
 	}
 
