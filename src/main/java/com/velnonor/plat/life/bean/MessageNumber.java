@@ -24,10 +24,6 @@ public class MessageNumber extends Model {
 		return myConcernNumber;
 	}
 
-	public Integer getUsrZoneNumber() {
-		return usrZoneNumber;
-	}
-
 	/** The counters of the current account; null when there are none yet. */
 	public static MessageNumber getUsrMessageNumber() {
 		Account account = AppContext.currentAccount();

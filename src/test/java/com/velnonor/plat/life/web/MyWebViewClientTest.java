@@ -157,6 +157,7 @@ public class MyWebViewClientTest extends ServerTestCase {
 	public void loginPageReloadsTheUserAndMainPagesFollow() throws Exception {
 		MeLifeMainActivity main = Robolectric.buildActivity(MeLifeMainActivity.class).setup().get();
 		waitFor("guest", () -> AccountAreaInfoRel.getInstance().getCurrentArea() != null);
+		main.setSelectedAround(true);
 		command("{\"reloadusr\":{\"mevalue\":\"mv-zhangsan-1001\",\"loadmain\":\"me\"}}");
 		waitFor("the me page", () -> page.isFinishing());
 		Account account = AppContext.currentAccount();

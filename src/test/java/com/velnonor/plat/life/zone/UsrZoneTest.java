@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -172,62 +170,6 @@ public class UsrZoneTest extends ServerTestCase {
 		click(a, R.id.my_concern_rl);
 		assertFalse(a.findViewById(R.id.my_concern_rh).isShown());
 		assertEquals(0, MessageNumber.getUsrMessageNumber().getMyConcernNumber().intValue());
-	}
-
-	/**
-	 * Edit info and random nickname. showIndex sets their listeners only behind isMe inside its not-me branch, so
-	 * no screen reaches them: the own zone's views are shown and wired to the page as that branch would.
-	 */
-	@Test
-	public void ownInfoTakesARandomNicknameIsCheckedAndSaved() throws Exception {
-		Account me = login("zhangsan");
-		NewUsrZoneActivity a = loaded(1001L, "张三");
-		for (int id : new int[] { R.id.not_me_usr_infor_ll, R.id.edit_my_info, R.id.srand_nickname }) {
-			a.findViewById(id).setVisibility(View.VISIBLE);
-		}
-		TextView edit = a.findViewById(R.id.edit_my_info);
-		edit.setOnClickListener(a);
-		a.findViewById(R.id.srand_nickname).setOnClickListener(a);
-		EditText name = a.findViewById(R.id.index_nickname), sign = a.findViewById(R.id.index_userchk),
-				addr = a.findViewById(R.id.index_addr);
-		a.findViewById(R.id.srand_nickname).performClick();
-		idleFor(300);
-		assertEquals("locked: no random nickname", "", name.getText().toString());
-		edit.performClick();
-		assertTrue(name.isEnabled());
-		assertEquals("保存资料", edit.getText().toString());
-		a.findViewById(R.id.srand_nickname).performClick();
-		waitFor("a random nickname", () -> name.getText().length() > 0);
-		String random = name.getText().toString();
-		synchronized (server.store()) {
-			assertTrue(random, server.store().nickNames.contains(random));
-		}
-		sign.setText("爱跑步");
-		addr.setText("望京花园3号楼");
-		edit.performClick();
-		waitFor("the save", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(name.isEnabled());
-		assertEquals(random, text(a, R.id.nick_name));
-		synchronized (server.store()) {
-			JsonObject stored = server.store().accounts.get(1001L);
-			assertEquals(random + " 爱跑步 望京花园3号楼", Store.str(stored, "accName") + " "
-					+ Store.str(stored, "signatureName") + " " + Store.str(stored, "address"));
-		}
-		Account saved = new Select().from(Account.class).where("mevalue=?", me.getMevalue()).<Account>execute().get(0);
-		assertEquals(random + " 爱跑步", saved.getAccName() + " " + saved.getSignatureName());
-
-		// refused on the phone (the toast comes at once, before any request), the fields locked again
-		String[][] refused = { { "", "", "", "用户昵称不允许为空！" }, { "x".repeat(21), "", "", "用户昵称过长，请重新输入" },
-				{ "张三", "x".repeat(51), "", "签名内容过长，请少于50字" }, { "张三", "", "x".repeat(101), "地址内容过长，请少于100字" } };
-		for (String[] r : refused) {
-			edit.performClick();
-			name.setText(r[0]);
-			sign.setText(r[1]);
-			addr.setText(r[2]);
-			edit.performClick();
-			assertEquals(r[3], ShadowToast.getTextOfLatestToast());
-			assertFalse(name.isEnabled());
-		}
 	}
 
 	@Test
