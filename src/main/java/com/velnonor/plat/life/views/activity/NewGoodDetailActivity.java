@@ -17,7 +17,6 @@ import com.velnonor.plat.melife.R;
  */
 public class NewGoodDetailActivity extends BaseActivity {
 
-	private XListView mListView;
 	private NewGoodDetailAdapter adapter;
 
 	@Override
@@ -27,7 +26,7 @@ public class NewGoodDetailActivity extends BaseActivity {
 				"forumnote");
 		Merchant merchant = (Merchant) getIntent().getSerializableExtra(
 				"merchant");
-		mListView = (XListView) findViewById(R.id.list_view);
+		XListView mListView = (XListView) findViewById(R.id.list_view);
 		adapter = new NewGoodDetailAdapter(this, forumNote, merchant, mListView);
 	}
 

@@ -16,7 +16,6 @@ import com.velnonor.plat.melife.R;
  */
 public class PostDetailActivity extends BaseActivity {
 
-	private XListView mListView;
 	private PostDetailAdapter adapter;
 
 	@Override
@@ -24,7 +23,7 @@ public class PostDetailActivity extends BaseActivity {
 		setContentView(R.layout.post_details_layout);
 		ForumNote forumNote = (ForumNote) getIntent().getSerializableExtra(
 				"forumnote");
-		mListView = (XListView) findViewById(R.id.list_view);
+		XListView mListView = (XListView) findViewById(R.id.list_view);
 		adapter = new PostDetailAdapter(this, forumNote, mListView);
 	}
 
