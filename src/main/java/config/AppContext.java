@@ -6,6 +6,7 @@ import com.velnonor.plat.life.bean.AreaInfo;
 import com.velnonor.plat.life.bean.Category;
 import com.velnonor.plat.life.bean.Merchant;
 import com.velnonor.plat.life.utils.AccountAreaInfoRel;
+import com.velnonor.plat.life.utils.MeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,20 +16,31 @@ import java.util.List;
  * categories.
  */
 public class AppContext {
-	private static long accountsSince = 0;
 	private static List<Merchant> focusMerchants = new ArrayList<Merchant>();
 	private static List<Category> categorys = new ArrayList<Category>();
 
-	/** The newest stored account (by lastAccTime) saved since the last setCurrentAccountNull(); or null. */
+	/** The newest stored account (by lastAccTime); or null when none is stored. */
 	public static Account currentAccount() {
-		List<Account> list = new Select().from(Account.class).where("lastAccTime>=?", accountsSince)
-				.orderBy("lastAccTime desc").execute();
+		List<Account> list = new Select().from(Account.class).orderBy("lastAccTime desc").execute();
 		return list.size() > 0 ? list.get(0) : null;
 	}
 
-	/** After this, currentAccount() is null until an account is saved with a newer lastAccTime. */
+	/**
+	 * Logs out: the current account goes behind every other (lastAccTime 0), so a stored guest
+	 * account is current again; with none stored, a new guest is asked of the server.
+	 */
 	public static void setCurrentAccountNull() {
-		accountsSince = System.currentTimeMillis() + 1;
+		Account account = currentAccount();
+		account.setLastAccTime(0);
+		account.save();
+		if (new Select().from(Account.class).where("lastAccTime>?", 0).execute().isEmpty()) {
+			MeUtil.login(null, new MeUtil.OnLoginListener() {
+
+				@Override
+				public void onLogin(boolean isSuccess, String message) {
+				}
+			});
+		}
 	}
 
 	/** The merchants the account follows; never null. */

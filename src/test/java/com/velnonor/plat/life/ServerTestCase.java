@@ -52,7 +52,6 @@ public abstract class ServerTestCase {
 		setStatic(MeMessageService.class, "instance", null);
 		setField(AccountAreaInfoRel.getInstance(), "currentArea", null);
 		setField(AccountAreaInfoRel.getInstance(), "lstAreas", null);
-		setStatic(AppContext.class, "accountsSince", 0L);
 		setStatic(AppContext.class, "focusMerchants", new ArrayList<Object>());
 		setStatic(AppContext.class, "categorys", new ArrayList<Object>());
 		setStatic(MessageCenterInfo.class, "newContactUsrList", new ArrayList<Object>());

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,8 +31,6 @@ import com.velnonor.plat.life.utils.Constant;
 import com.velnonor.plat.life.utils.MeUtil;
 import com.velnonor.plat.life.views.activity.NewUsrZoneActivity;
 import com.velnonor.plat.melife.R;
-
-import config.AppContext;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class MessageServiceTest extends ServerTestCase {
 		assertEquals("望京花园", AccountAreaInfoRel.getInstance().getCurrentArea().getAreaName());
 
 		done.clear();
-		AppContext.setCurrentAccountNull();
+		new Delete().from(Account.class).execute();
 		AccountAreaInfoRel.getInstance().loadFocusArea(listener);
 		assertEquals("false 当前无用户可操作", done.get(0));
 	}

@@ -116,6 +116,12 @@ public class WebPageTest extends ServerTestCase {
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(View.VISIBLE, webView(page).getVisibility());
 		assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+		// a link followed online, then a refresh: the page shown reloads, not the offline address
+		String other = Constant.Requrl.cityDomain() + "/pub/wap/category/list.do";
+		webView(page).loadUrl(other);
+		page.findViewById(R.id.reload_tv).performClick();
+		assertEquals(other, shadowOf(webView(page)).getLastLoadedUrl());
+		assertEquals(1, shadowOf(webView(page)).getReloadInvocations());
 
 		final boolean[] done = new boolean[1];
 		ProgressWebView progressWebView = (ProgressWebView) page.findViewById(R.id.common_webview);

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -139,9 +143,29 @@ public class UsrZoneTest extends ServerTestCase {
 
 		a.findViewById(R.id.usr_logout).performClick();
 		assertTrue(a.isFinishing());
-		assertNull(AppContext.currentAccount());
 		List<Account> stored = new Select().from(Account.class).where("mevalue=?", me.getMevalue()).execute();
 		assertFalse(stored.get(0).getIsUsrLogin());
+		// a new guest account becomes current and the zone opens logged out
+		waitFor("a guest", () -> !AppContext.currentAccount().getMevalue().equals(me.getMevalue()));
+		assertFalse(AppContext.currentAccount().getIsUsrLogin());
+		assertTrue(zone(null).get().findViewById(R.id.login_tv).isShown());
+	}
+
+	@Test
+	public void offlineLogoutStaysLoggedOutOnTheNextStart() throws Exception {
+		Account me = login("zhangsan");
+		NewUsrZoneActivity a = loaded(1001L, "张三");
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.usr_logout).performClick();
+		idleFor(300);
+		assertFalse(AppContext.currentAccount().getIsUsrLogin());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ListView around = Robolectric.buildActivity(MeLifeMainActivity.class).setup().get().findViewById(R.id.around_Xlist_view);
+		waitFor("the around posts", () -> around.getAdapter().getCount() > 4);
+		assertFalse(AppContext.currentAccount().getIsUsrLogin());
+		assertFalse(me.getMevalue().equals(AppContext.currentAccount().getMevalue()));
 	}
 
 	@Test

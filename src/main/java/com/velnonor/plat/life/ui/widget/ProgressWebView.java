@@ -153,8 +153,8 @@ public class ProgressWebView extends FrameLayout {
     }
 
     /**
-     * qurl is set only by an offline load() and is never cleared. Once set, every reload loads
-     * that URL instead of reloading the current page.
+     * qurl is set by an offline load(); the next reload loads that URL once, later ones reload
+     * the current page.
      */
     public void reload() {
         if (!MeMessageService.instance().hasInternet(mContext)) {
@@ -165,6 +165,7 @@ public class ProgressWebView extends FrameLayout {
             webView.setVisibility(View.VISIBLE);
             if (qurl != null) {
                 webView.loadUrl(qurl);
+                qurl = null;
             } else {
                 webView.reload();
             }
@@ -182,6 +183,7 @@ public class ProgressWebView extends FrameLayout {
         } else {
             net_error.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
+            qurl = null;
             webView.loadUrl(url);
         }
     }

@@ -118,11 +118,11 @@ public class MeLifeMainActivity extends Activity implements
 	}
 
 	/**
-	 * Logs the newest stored account in again, or gets a guest account when none is stored, then
-	 * loads its focus areas and the pages.
+	 * Logs the newest stored account in again, or gets a guest account when none is stored but
+	 * logged-out ones (lastAccTime 0), then loads its focus areas and the pages.
 	 */
 	private void initAccount() {
-		List<Account> listAccount = new Select().from(Account.class)
+		List<Account> listAccount = new Select().from(Account.class).where("lastAccTime>?", 0)
 				.orderBy("lastAccTime desc").execute();
 		String account = null;
 		if (listAccount != null && listAccount.size() > 0) {
