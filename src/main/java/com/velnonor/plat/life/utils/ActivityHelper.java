@@ -26,7 +26,7 @@ public class ActivityHelper {
 			mActivities.clear();
 		}
 		mapActivitys.clear();
-		mapActivitys = null;
+		mapActivitys = new SparseArray<List<Activity>>();
 	}
 
 	public static void close(Integer key) {
@@ -52,6 +52,14 @@ public class ActivityHelper {
 		// Adding the same activity twice to one group keeps a single entry.
 		if (!list.contains(activity)) {
 			list.add(activity);
+		}
+	}
+
+	/** Drops a destroyed activity from its group, so the group holds no finished page. */
+	public static void remove(Integer key, Activity activity) {
+		List<Activity> list = mapActivitys.get(key);
+		if (list != null) {
+			list.remove(activity);
 		}
 	}
 

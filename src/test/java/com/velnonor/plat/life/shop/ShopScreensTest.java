@@ -20,9 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Delete;
 import com.google.gson.JsonObject;
 import com.velnonor.plat.life.ServerTestCase;
+import com.velnonor.plat.life.bean.Account;
 import com.velnonor.plat.life.bean.Merchant;
+import com.velnonor.plat.life.bean.SaleGoods;
 import com.velnonor.plat.life.bean.ForumNote;
 import com.velnonor.plat.life.utils.Constant;
 import com.velnonor.plat.life.views.activity.NewGoodDetailActivity;
@@ -33,10 +36,12 @@ import com.velnonor.plat.life.views.activity.SaleGoodsListActivity;
 import com.velnonor.plat.life.views.activity.UsrShopLeaveMessageActivity;
 import com.velnonor.plat.life.views.adapter.ChatMsgViewAdapter;
 import com.velnonor.plat.life.views.adapter.NewGoodDetailAdapter;
+import com.velnonor.plat.life.views.adapter.SaleGoodsListAdapter;
 import com.velnonor.plat.melife.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -156,6 +161,11 @@ public class ShopScreensTest extends ServerTestCase {
 		Intent login = shadowOf(page).getNextStartedActivity();
 		assertEquals(Constant.Requrl.reglogin() + "?mevalue=" + mevalue + "&areaSid=101", login.getStringExtra("requrl"));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		new Delete().from(Account.class).execute(); // no account at all
+		ShadowToast.reset();
+		send("你好");
+		assertEquals(Constant.Requrl.reglogin() + "?areaSid=101", shadowOf(page).getNextStartedActivity().getStringExtra("requrl"));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		idleFor(300);
 		assertEquals(3, leaveMessagesInStore());
 	}
@@ -176,6 +186,13 @@ public class ShopScreensTest extends ServerTestCase {
 		LinearLayout praises = page.findViewById(R.id.container_ll);
 		assertEquals(1, praises.getChildCount());
 		assertEquals("张三", ((TextView) praises.getChildAt(0)).getText().toString());
+		assertEquals(12, detail.getCount());
+		assertTrue(detail.getItem(2).getCommentCont().startsWith("评论12"));
+		detail.loadComments(false);
+		detail.loadComments(true); // a refresh while page 1 loads drops page 1's reply
+		detail.loadComments(false); // a load-more while the refresh loads waits for it
+		waitFor("page 0 again", () -> detail.getCount() == 12);
+		idleFor(300);
 		assertEquals(12, detail.getCount());
 		assertTrue(detail.getItem(2).getCommentCont().startsWith("评论12"));
 		detail.onLoadMore();
@@ -211,6 +228,12 @@ public class ShopScreensTest extends ServerTestCase {
 		page = Robolectric.buildActivity(SaleGoodsListActivity.class).setup().get();
 		assertEquals("香芒果冰茶", ((TextView) page.findViewById(R.id.goodName)).getText().toString());
 		assertEquals("已售20", ((TextView) page.findViewById(R.id.soldNumber)).getText().toString());
+		SaleGoodsListAdapter goods = (SaleGoodsListAdapter) wrapped(page);
+		goods.load(Collections.singletonList(new SaleGoods()));
+		ListView list = page.findViewById(R.id.list_view);
+		View recycled = goods.getView(1, goods.getView(0, null, list), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.goodName)).getText().toString());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.goodPrice)).getText().toString());
 		Intent detail = tap(R.id.container);
 		assertEquals(SaleGoodListDetailActivity.class.getName(), detail.getComponent().getClassName());
 		page = Robolectric.buildActivity(SaleGoodListDetailActivity.class, detail).setup().get();

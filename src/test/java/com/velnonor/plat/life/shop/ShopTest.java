@@ -107,9 +107,12 @@ public class ShopTest extends ServerTestCase {
 		assertEquals("- 5001 5002 5003 5004 5005 5006 5007 5008 5009 5010", rows(goods));
 	}
 
-	/** A load-more asked while a refresh runs must not move the page, or the next one is skipped. */
+	/**
+	 * A load-more asked while a refresh runs must not move the page, or the next one is skipped; a
+	 * tab switched to while a page loads shows its own goods only.
+	 */
 	@Test
-	public void loadMoreDuringARefreshSkipsNoPage() throws Exception {
+	public void loadMoreDuringARefreshSkipsNoPageAndATabSwitchDropsTheOldTabsPage() throws Exception {
 		login("zhangsan");
 		open(1002, "lisishop");
 		NewUsrShopAdapter goods = goods();
@@ -121,6 +124,11 @@ public class ShopTest extends ServerTestCase {
 		goods.onLoadMore();
 		waitFor("the next page", () -> goods.getCount() > 11);
 		assertEquals("- 5001 5002 5003 5004 5005 5006 5007 5008 5009 5010 5011 5012", rows(goods));
+		goods.onLoadMore();
+		((ViewGroup) shop.findViewById(R.id.mytab)).getChildAt(1).performClick();
+		waitFor("the second tab", () -> rows(goods).equals("- 5013 5014"));
+		idleFor(300);
+		assertEquals("- 5013 5014", rows(goods));
 	}
 
 	@Test

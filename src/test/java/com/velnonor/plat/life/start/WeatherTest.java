@@ -67,12 +67,17 @@ public class WeatherTest extends ServerTestCase {
 		WeatherWidget strip = main.findViewById(R.id.top_header);
 		synchronized (server.store()) {
 			for (JsonObject w : server.store().weather) {
-				w.addProperty("content", "20℃~28℃,晴,微风");
+				w.addProperty("content", "21℃~29℃,晴,微风");
 			}
 		}
 		ShadowToast.reset();
 		strip.loadWeather();
 		waitFor("the malformed weather", () -> ShadowToast.shownToastCount() > 0);
+		assertEquals(TOAST, ShadowToast.getTextOfLatestToast());
+		pop.loadWeather();
+		waitFor("today only", () -> "21/29℃".equals(text(pop, R.id.weather_tv)));
+		ShadowToast.reset();
+		pop.findViewById(R.id.weather_tv).performClick();
 		assertEquals(TOAST, ShadowToast.getTextOfLatestToast());
 
 		synchronized (server.store()) {
@@ -90,6 +95,6 @@ public class WeatherTest extends ServerTestCase {
 		strip.loadWeather();
 		idleFor(500);
 		assertEquals(0, ShadowToast.shownToastCount());
-		assertEquals("20/28℃", text(pop, R.id.weather_tv));
+		assertEquals("21/29℃", text(pop, R.id.weather_tv));
 	}
 }

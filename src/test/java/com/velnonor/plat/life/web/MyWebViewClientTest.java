@@ -102,7 +102,7 @@ public class MyWebViewClientTest extends ServerTestCase {
 				assertEquals(route[0], route[i + 1], String.valueOf(intent.getExtras().get(route[i])));
 			}
 			if (route[1] == null) {
-				assertEquals("android.intent.action.CALL", intent.getAction());
+				assertEquals("a page's number opens the dialer", "android.intent.action.DIAL", intent.getAction());
 				assertEquals("tel:010-64701234", intent.getDataString());
 			} else if (route[1].equals("UsrPublishActivity")) {
 				assertEquals(Long.valueOf(1001), ((Account) intent.getSerializableExtra("account")).getSid());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.velnonor.plat.life.ServerTestCase;
 import com.velnonor.plat.life.ui.widget.ProgressWebView;
+import com.velnonor.plat.life.utils.ActivityHelper;
 import com.velnonor.plat.life.utils.Constant;
 import com.velnonor.plat.life.views.activity.CommentWebActivity;
 import com.velnonor.plat.life.views.activity.CommonWebActivity;
@@ -67,6 +68,9 @@ public class WebPageTest extends ServerTestCase {
 		CommonWebActivity other = open(CommonWebActivity.class, url, "x");
 		other.findViewById(R.id.back_btn).performClick();
 		assertTrue(other.isFinishing());
+		// the app exits and is opened again in the same process
+		ActivityHelper.exitAll();
+		assertFalse(open(CommonWebActivity.class, url, "y").isFinishing());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.velnonor.plat.life.ServerTestCase;
 import com.velnonor.plat.life.bean.Account;
 import com.velnonor.plat.life.bean.ForumNote;
 import com.velnonor.plat.life.views.activity.*;
+import com.velnonor.plat.life.views.adapter.PostDetailAdapter;
 import com.velnonor.plat.melife.R;
 
 import org.junit.Test;
@@ -94,6 +95,9 @@ public class UsrPublishTest extends ServerTestCase {
 
 	@Test
 	public void myPublishListsPostsPageByPage() throws Exception {
+		synchronized (server.store()) {
+			server.store().notes.get(5014L).remove("goodsContent"); // a post with no text and no picture
+		}
 		login("lisi");
 		Account lisi = new Account();
 		lisi.setSid(1002L);
@@ -108,6 +112,9 @@ public class UsrPublishTest extends ServerTestCase {
 		assertEquals(10, items(a).getCount());
 		assertEquals(5013L, ((ForumNote) items(a).getItem(0)).getGoodsSid().longValue());
 		assertTrue(texts(a.findViewById(R.id.list_view)).contains("新品1 进口咖啡豆"));
+		ListView rows = a.findViewById(R.id.list_view);
+		View recycled = items(a).getView(1, items(a).getView(0, null, rows), rows);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.lastCont)).getText().toString());
 		more(a);
 		waitFor("page 1", () -> items(a).getCount() > 10);
 		assertEquals(15, items(a).getCount());
@@ -156,6 +163,28 @@ public class UsrPublishTest extends ServerTestCase {
 		Intent author = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewUsrZoneActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals(1001L, ((Account) author.getSerializableExtra("account")).getSid().longValue());
+	}
+
+	@Test
+	public void overlappingCommentLoadsSkipNoPage() throws Exception {
+		synchronized (server.store()) {
+			JsonObject comment = server.store().comments.stream().filter(c -> Store.lng(c, "sid") == 7202).findFirst().get();
+			for (int i = 0; i < 10; i++) {
+				server.store().comments.add(comment.deepCopy());
+			}
+		}
+		login("lisi");
+		final PostDetailActivity a = detail(1001L, 6001L);
+		PostDetailAdapter comments = (PostDetailAdapter) items(a);
+		waitFor("page 0", () -> items(a).getCount() == 12);
+		comments.loadComments(false);
+		comments.loadComments(true); // a refresh while page 1 loads drops page 1's reply
+		comments.loadComments(false); // a load-more while the refresh loads waits for it
+		waitFor("page 0 again", () -> items(a).getCount() == 12);
+		idleFor(300);
+		assertEquals(12, items(a).getCount());
+		more(a);
+		waitFor("page 1", () -> items(a).getCount() == 14);
 	}
 
 	@Test

@@ -18,13 +18,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
 import com.velnonor.plat.life.ServerTestCase;
 import com.velnonor.plat.life.bean.Account;
+import com.velnonor.plat.life.bean.AreaInfo;
 import com.velnonor.plat.life.bean.Merchant;
 import com.velnonor.plat.life.bean.MessageNumber;
 import com.velnonor.plat.life.service.MeMessageService;
+import com.velnonor.plat.life.utils.AccountAreaInfoRel;
 import com.velnonor.plat.life.views.activity.*;
 import com.velnonor.plat.melife.R;
 
@@ -102,6 +105,9 @@ public class UsrZoneTest extends ServerTestCase {
 				"/pub/system/reglogin.do?mevalue=" + guest.getMevalue() + "&areaSid=101"));
 		assertEquals(RegisterActivity.class.getName(), click(a, R.id.register_tv).getComponent().getClassName());
 		assertTrue(a.isFinishing());
+		new Delete().from(AreaInfo.class).execute();
+		AccountAreaInfoRel.getInstance().changeCurrentArea(null);
+		assertTrue(click(a, R.id.login_tv).getStringExtra("requrl").endsWith("/pub/system/reglogin.do?mevalue=" + guest.getMevalue()));
 	}
 
 	@Test
@@ -254,6 +260,9 @@ public class UsrZoneTest extends ServerTestCase {
 
 	@Test
 	public void loggedOutViewerCanNeitherFollowNorMessage() throws Exception {
+		synchronized (server.store()) {
+			server.store().focusAreas.put(1003L, new ArrayList<Long>()); // a user who follows no area
+		}
 		login(null);
 		final NewUsrZoneActivity a = loaded(1003L, "王五");
 		a.findViewById(R.id.focusAccount).performClick();
@@ -264,6 +273,8 @@ public class UsrZoneTest extends ServerTestCase {
 		ShadowToast.reset();
 		assertNull(click(a, R.id.send_message));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		new Delete().from(Account.class).execute(); // and with no account at all
+		assertFalse(loaded(1003L, "王五").findViewById(R.id.my_cart_rl).isShown());
 	}
 
 	@Test

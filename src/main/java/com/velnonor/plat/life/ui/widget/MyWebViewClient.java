@@ -267,6 +267,9 @@ public class MyWebViewClient extends WebViewClient {
 											}
 										});
 
+							} else {
+								webView.showProgress(false);
+								MeUtil.showToast(mContext, respose.getMsg());
 							}
 						}
 
@@ -411,7 +414,7 @@ public class MyWebViewClient extends WebViewClient {
 			}
 			if (s.contains("/pub/wap/goods/yl/telphone")) {
 				String[] param = WebParamUtil.getParams(s);
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent("android.intent.action.DIAL",
 						Uri.parse("tel:" + param[0]));
 				mContext.startActivity(phoneIntent);
 				return true;
@@ -551,6 +554,8 @@ public class MyWebViewClient extends WebViewClient {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// A native command the app could not read is still no page to load.
+			return url.contains("sdk/yl/native");
 		}
 
 		return false;

@@ -223,7 +223,13 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.weather_tv:
 			if(weather != null){
-				showWeatherPopupWindow(weather);
+				// A reply with fewer than three days or fields cannot fill the popup.
+				try {
+					showWeatherPopupWindow(weather);
+				} catch (Exception e) {
+					e.printStackTrace();
+					MeUtil.showToast(mContext, "获取天气失败,请稍后再试");
+				}
 			}
 			break;
 		}

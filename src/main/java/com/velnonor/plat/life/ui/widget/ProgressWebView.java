@@ -97,10 +97,10 @@ public class ProgressWebView extends FrameLayout {
     }
 
     /**
-     * Replaces the client installed in init(). setActivity() still forwards to that earlier
-     * client.
+     * Replaces the client installed in init(); setActivity() then forwards to the new client.
      */
     public void setClient(MyWebViewClient WebViewClient) {
+        mwv = WebViewClient;
         webView.setWebViewClient(WebViewClient);
     }
 

@@ -93,6 +93,12 @@ public class CommentWebActivity extends Activity {
 		ActivityHelper.add(1,this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityHelper.remove(1,this);
+		super.onDestroy();
+	}
+
 	/**
 	 * With no current account nothing happens. A logged-out account gets a toast and the login
 	 * page instead of a post.

@@ -71,6 +71,12 @@ public class CommonWebActivity extends Activity {
 		// Key 1 marks the pages closed together once a payment succeeds.
 		ActivityHelper.add(1,this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityHelper.remove(1,this);
+		super.onDestroy();
+	}
 	 
 	public void reLoadWebView(){
 		webView.reload();
@@ -128,7 +134,7 @@ public class CommonWebActivity extends Activity {
 	
 	/**
 	 * Sends the status update with no request body, because everything is in the URL. Offline and
-	 * error are silent.
+	 * error hide the progress and show their message.
 	 */
 	private void mksurePayResult(String url){
 		RequestBean<NormalResponse>requestBean = new RequestBean<NormalResponse>();
@@ -158,12 +164,14 @@ public class CommonWebActivity extends Activity {
 			
 			@Override
 			public void onOffline(String message) {
-				
+				webView.showProgress(false);
+				Toast.makeText(CommonWebActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
 			public void onError(String message) {
-				
+				webView.showProgress(false);
+				Toast.makeText(CommonWebActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -59,8 +59,8 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 	private static NewUsrShopActivity instance = null;
 
 	/**
-	 * Returns the activity last created through initView. It throws if no instance has been
-	 * created yet in this process.
+	 * Returns the activity last created through initView. It throws if none has been created yet
+	 * in this process, or if that one has been destroyed.
 	 */
 	public static final NewUsrShopActivity instance() {
 		if (null != instance) {
@@ -425,6 +425,9 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 			unregisterReceiver(allBroadcasrReceiver);
 		} catch (Exception ex) {
 
+		}
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

@@ -130,7 +130,7 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 			// isMe holds only when the "account" extra has the same sid as the current account.
 			// Both are compared as long values, not as Long objects. The broadcast receiver is
 			// registered only in this case, and onDestroy unregisters it only when isMe is true.
-			if (me.getSid().longValue() == account.getSid().longValue()) {
+			if (me != null && me.getSid().longValue() == account.getSid().longValue()) {
 				isMe = true;
 				initBroadcastReceiver();// 初始化广播接收器
 			}
@@ -299,7 +299,7 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 	private void loadUsrDetail() {
 		UsrDetailReq merchantDetailReq = new UsrDetailReq();
 		merchantDetailReq.setSid(account.getSid());
-		merchantDetailReq.setAccSid(AppContext.currentAccount().getSid());
+		merchantDetailReq.setAccSid(AppContext.currentAccount() == null ? null : AppContext.currentAccount().getSid());
 
 		RequestBean<UsrDetailResponse> requestBean = new RequestBean<UsrDetailResponse>();
 		requestBean.setHttpMethod(Constant.HTTP_METHOD.POST);
@@ -809,11 +809,11 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 				Merchant merchant = new Merchant();
 				merchant.setSid(account.getSid());
 				merchant.setType(2);
-				merchant.setAlongAreaSid(account.getAreaInfo().getSid());
+				merchant.setAlongAreaSid(account.getAreaInfo() == null ? null : account.getAreaInfo().getSid());
 				merchant.setMerchantName(account.getAccName());
 				merchant.setLastCont(account.getLastOperationContent());
 
-				merchant.setAreaName(account.getAreaInfo().getAreaName());
+				merchant.setAreaName(account.getAreaInfo() == null ? null : account.getAreaInfo().getAreaName());
 				merchant.setIsConcerned(account.getIsConcerned());
 
 				MeUtil.concernMerchant(NewUsrZoneActivity.this, merchant,
@@ -999,11 +999,10 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 							getString(R.string.need_login_first));
 					// 登录，注册
 					String title = "登录注册";
+					AreaInfo area = AccountAreaInfoRel.getInstance().getCurrentArea();
 					String rUrl = Constant.Requrl.reglogin()
 							+ "?mevalue=" + account1.getMevalue()
-							+ "&areaSid="
-							+ AccountAreaInfoRel.getInstance()
-									.getCurrentArea().getSid();
+							+ (area == null ? "" : "&areaSid=" + area.getSid());
 
 					Intent intent = new Intent(this,
 							CommonWebActivity.class);
@@ -1154,6 +1153,7 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 								}
 								account.setSex(sex_group.getNowRadio().getIndex());
 								account.save();
+								NewUsrZoneActivity.this.account.setSex(account.getSex());
 								// 设置性别的图标
 								setSexImg();
 							} catch (Exception err) {

@@ -180,12 +180,11 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 
 		if (AppContext.currentAccount() == null) {
 			Account account = AppContext.currentAccount();
-			if (account != null && !account.getIsUsrLogin()) {
+			if (account == null) {
 				MeUtil.showToast(this,
 						getString(R.string.need_login_first));
 				String title = "登录注册";
-				String rUrl = Constant.Requrl.reglogin() + "?mevalue="
-						+ account.getMevalue() + "&areaSid="
+				String rUrl = Constant.Requrl.reglogin() + "?areaSid="
 						+ AccountAreaInfoRel.getInstance()
 								.getCurrentArea().getSid();
 				Intent intent = new Intent(this, CommonWebActivity.class);
@@ -240,10 +239,12 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 
 							@Override
 							public void onError(String message) {
+								MeUtil.showToast(mContext, message);
 							}
 
 							@Override
 							public void onOffline(String message) {
+								MeUtil.showToast(mContext, message);
 							}
 						});
 

@@ -18,7 +18,6 @@ import com.velnonor.plat.life.bean.ForumNote;
 import com.velnonor.plat.life.ui.widget.listview.XListView;
 import com.velnonor.plat.life.utils.AccountAreaInfoRel;
 import com.velnonor.plat.life.utils.MerchantPostUtil;
-import com.velnonor.plat.life.utils.NullUtil;
 import com.velnonor.plat.life.views.activity.ForumMerchantActivity;
 import com.velnonor.plat.melife.R;
 
@@ -121,13 +120,10 @@ public class AroundLifeWidgetAdapter extends VelnoNorLoadAdapter<ForumNote> {
 		if (position == 0) {
 			initCategory(holderView);
 		}
-		// Post content is bound only when the post has text or a photo array.
+		// Post content is bound for every post, as a recycled row still shows the previous one.
 		if (position > 1 && post != null) {
-			if (NullUtil.isStrNotNull(post.getGoodsContent())
-					|| NullUtil.isStrNotNull(post.getGoodsPhotoArray())) {
-				MerchantPostUtil.setMerchantPostContent(mContext, holderView,
-						convertView, post);
-			}
+			MerchantPostUtil.setMerchantPostContent(mContext, holderView,
+					convertView, post);
 		}
 		return convertView;
 	}

@@ -260,6 +260,7 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 				// showPraise then adds nothing.
 				if(praisesList!=null&&praisesList.size()>0&&needLoadPraise){
 					needLoadPraise=false;
+					praiseContainer.removeAllViews();
 					showPraise(praisesList, praiseContainer);
 				}
 			} else if (position > 1) {
@@ -392,8 +393,8 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 		// then appended with emoticon spans, because recycled rows still hold the previous text.
 		// Other types show the fixed praise text.
 		if (item.getCommentType() == 2) {
+			holderView.content.setText(null);
 			if (NullUtil.isStrNotNull(item.getCommentCont())) {
-				holderView.content.setText(null);
 				SpannableString spannableString = FaceConversionUtil.getInstance().getExpressionString(mContext,
 						item.getCommentCont());
 				holderView.content.append(spannableString);
@@ -431,6 +432,8 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 	}
 
 	private int pageNo = 0;
+	/** Counts comment requests; a reply to any but the last is dropped. */
+	private int commentRequestNo = 0;
 	private Handler handler = new Handler();
 	private Merchant merchant;
 	private View logoFl;
@@ -474,6 +477,7 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 					// one.
 					praisesList.clear();
 					praisesList = comments;
+					needLoadPraise = true;
 					loadComments(true);
 				} catch (Exception e) {
 
@@ -512,12 +516,16 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 			if (isEnd) {
 				onLoad();
 				return;
+			} else if (isLoading) {
+				return;
 			} else {
 				pageNo++;
 			}
 		}
-		// Only one comment request runs at a time. The flag is cleared in every callback path.
-		if (!isLoading) {
+		// Only one comment request runs at a time: a load-more waits for it, a refresh replaces it
+		// and the replaced request's reply is dropped. The flag is cleared in every callback path.
+		if (isUp || !isLoading) {
+			final int requestNo = ++commentRequestNo;
 			CommentListReq commentListReq = new CommentListReq();
 			commentListReq.setPageNo(pageNo);
 			commentListReq.setGoodsSid(mForumNote.getGoodsSid());
@@ -530,6 +538,9 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 
 				@Override
 				public void onSuccess(CommentListResponse respose) {
+					if (requestNo != commentRequestNo) {
+						return;
+					}
 
 					try {
 						List<Comment> comments = respose.getList();
@@ -556,6 +567,9 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 
 				@Override
 				public void onOffline(String message) {
+					if (requestNo != commentRequestNo) {
+						return;
+					}
 					// Offline and error responses also mark the end, so further load-more calls
 					// only stop the indicators until a refresh resets isEnd.
 					isEnd = true;
@@ -566,6 +580,9 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 
 				@Override
 				public void onError(String message) {
+					if (requestNo != commentRequestNo) {
+						return;
+					}
 					isEnd = true;
 					MeUtil.showToast(mContext, message);
 					onLoad();
@@ -726,8 +743,8 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 	}
 
 	/**
-	 * loadPraises also calls loadComments(true) on success. The isLoading flag stops the second
-	 * call from sending a duplicate request while the first is in flight.
+	 * loadPraises also calls loadComments(true) on success; that second refresh replaces the first
+	 * if it is still in flight.
 	 */
 	@Override
 	public void onRefresh() {

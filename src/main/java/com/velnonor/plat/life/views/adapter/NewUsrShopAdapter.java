@@ -357,6 +357,8 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 					// is filled only the first time and reused afterwards.
 					if (nowTab.getIndex() == 0) {
 						mListView.setPullLoadEnable(false);
+						// A goods reply still on its way is dropped.
+						goodsRequestNo++;
 						clear();
 						usactivity.showAddProduct(false, nowTab);
 						if (indexList.size() == 0) {
@@ -506,14 +508,17 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
         usr_header.setImageBitmap(PictureUtil.getRoundedCornerBitmap(newPhoto));
     }
 	int pageNo = 0;
+	/** Counts goods requests; a reply to any but the last is dropped. */
+	private int goodsRequestNo = 0;
 
 	/**
 	 * A refresh (isUp) restarts at page 0 and clears isEnd. Load-more stops the spinner and
 	 * returns once isEnd is set, otherwise it advances pageNo. While a request runs (isLoading) a
-	 * further call changes nothing, so no page is skipped.
+	 * load-more changes nothing, so no page is skipped; a refresh or a tab switch replaces it, and
+	 * the replaced request's reply is dropped.
 	 */
 	private synchronized void loadGoods(final boolean isUp) {
-		if (isLoading)
+		if (isLoading && !isUp)
 			return;
 		if (isUp) {
 			isEnd = false;
@@ -547,12 +552,16 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 
 		// Set before the request. All three callbacks clear it so later loads are not blocked.
 		isLoading = true;
+		final int requestNo = ++goodsRequestNo;
 
 		MeMessageService.instance().requestServer(requestBean,
 				new UICallback<ForumNoteResponse>() {
 
 					@Override
 					public void onSuccess(ForumNoteResponse respose) {
+						if (requestNo != goodsRequestNo) {
+							return;
+						}
 						// Exceptions from loadDataDone are caught, so isLoading is still cleared.
 						try {
 							loadDataDone(respose, isUp);
@@ -566,6 +575,9 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 
 					@Override
 					public void onError(String message) {
+						if (requestNo != goodsRequestNo) {
+							return;
+						}
 						onLoad();
 						activity.showToast(message);
 						isLoading = false;
@@ -574,6 +586,9 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 
 					@Override
 					public void onOffline(String message) {
+						if (requestNo != goodsRequestNo) {
+							return;
+						}
 						onLoad();
 						activity.showToast(message);
 						isLoading = false;

@@ -331,11 +331,12 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 		}
 		if (position > 0) {
 			if (position == 1) {
-				// The praise strip is filled once per adapter through needLoadPraise. Later
-				// redraws go through onClick, which empties the container first.
+				// The praise strip is filled once per praise load through needLoadPraise. Other
+				// redraws go through onClick; both empty the container first.
 				if (praisesList != null && praisesList.size() > 0
 						&& needLoadPraise) {
 					needLoadPraise = false;
+					praiseContainer.removeAllViews();
 					showPraise(praisesList, praiseContainer);
 				}
 			} else if (position > 1) {
@@ -421,10 +422,10 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 		// Type 2 is set on loaded comments. Any other type, such as the 1 set on praises, shows
 		// the fixed praise text instead of content.
 		if (item.getCommentType() == 2) {
+			// append adds to the text already there, so a reused row is cleared first.
+			holderView.content.setText(null);
 			if (NullUtil.isStrNotNull(item.getCommentCont())) {
 
-				// append adds to the text already there, so a reused row is cleared first.
-				holderView.content.setText(null);
 				SpannableString spannableString = FaceConversionUtil
 						.getInstance().getExpressionString(mContext,
 								item.getCommentCont());
@@ -505,6 +506,7 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 							}
 							praisesList.clear();
 							praisesList = comments;
+							needLoadPraise = true;
 							// Comments are reloaded only after the praise list has arrived, and
 							// loadComments(true) clears the adapter before reseeding it.
 							loadComments(true);
@@ -527,6 +529,8 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 	private Handler handler = new Handler();
 
 	private int pageNo = 0;
+	/** Counts comment requests; a reply to any but the last is dropped. */
+	private int commentRequestNo = 0;
 
 	/**
 	 * 加载商品评论
@@ -549,12 +553,15 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 				onLoad();
 				return;
 			}
+			// Only one comment request runs at a time: a load-more waits for it, a refresh
+			// replaces it and the replaced request's reply is dropped. isLoading is cleared in
+			// every callback.
+			if (isLoading) {
+				return;
+			}
 			pageNo = pageNo + 1;
 		}
-		// Only one comment request runs at a time. isLoading is cleared in every callback.
-		if (isLoading) {
-			return;
-		}
+		final int requestNo = ++commentRequestNo;
 
 		CommentListReq commentListReq = new CommentListReq();
 		commentListReq.setPageNo(pageNo);
@@ -569,6 +576,9 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 
 					@Override
 					public void onSuccess(CommentListResponse respose) {
+						if (requestNo != commentRequestNo) {
+							return;
+						}
 						try {
 							List<Comment> comments = respose.getList();
 							if (comments == null)
@@ -597,6 +607,9 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 
 					@Override
 					public void onError(String message) {
+						if (requestNo != commentRequestNo) {
+							return;
+						}
 						// A failed request also marks the end, so load-more stops asking until a
 						// refresh resets isEnd.
 						isEnd = true;
@@ -607,6 +620,9 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 
 					@Override
 					public void onOffline(String message) {
+						if (requestNo != commentRequestNo) {
+							return;
+						}
 						isEnd = true;
 						MeUtil.showToast(mContext, message);
 						onLoad();
@@ -749,7 +765,7 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 				Merchant merchant = new Merchant();
 				merchant.setSid(mForumNote.getAccSid());
 				merchant.setAlongAreaSid(mForumNote.getAlongAreaSid());
-				merchant.setAreaName(mForumNote.getAccName());
+				merchant.setMerchantName(mForumNote.getAccName());
 				merchant.setBackPic(mForumNote.getHeadPicture());
 				merchant.setAreaName(mForumNote.getAreaName());
 				merchant.setAlongAreaSid(mForumNote.getAlongAreaSid());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velnonor.plat.life.MyApplication;
 import com.velnonor.plat.life.bean.SaleGoods;
 import com.velnonor.plat.life.ui.widget.listview.XListView;
@@ -61,27 +62,37 @@ implements View.OnClickListener{
 		}else{
 			hold=(Holder)convertView.getTag();
 		}
-		// Null or empty values are skipped, not cleared.
+		// Null or empty values are cleared, as a recycled row still shows the previous item.
 		if(item!=null){
 			String headPicture=item.getHeadPicture();
 			if(NullUtil.isStrNotNull(headPicture)){
 				MeImageLoader.displayImage(headPicture, hold.headPicture,app.getWeiIconOption());
+			}else{
+				ImageLoader.getInstance().displayImage(null, hold.headPicture,app.getWeiIconOption());
 			}
 			String goodName=item.getGoodName();
 			if(NullUtil.isStrNotNull(goodName)){
 				hold.goodName.setText(goodName);
+			}else{
+				hold.goodName.setText(null);
 			}
 			String goodDesc=item.getGoodDesc();
 			if(NullUtil.isStrNotNull(goodDesc)){
 				hold.goodDesc.setText(goodDesc);
+			}else{
+				hold.goodDesc.setText(null);
 			}
 			String goodPrice=item.getGoodPrice();
 			if(NullUtil.isStrNotNull(goodPrice)){
 				hold.goodPrice.setText(goodPrice);
+			}else{
+				hold.goodPrice.setText(null);
 			}
 			String noDiscountPrice=item.getNoDiscountGoodPrice();
 			if(NullUtil.isStrNotNull(noDiscountPrice)){
 				hold.noDiscountGoodPrice.setText(noDiscountPrice);
+			}else{
+				hold.noDiscountGoodPrice.setText(null);
 			}
 			int soldNumber=item.getSoldNumber();
 			// The sold count gets a prefix, so 12 is shown as 已售12.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velnonor.plat.life.bean.ForumNote;
-import com.velnonor.plat.life.utils.NullUtil;
 import com.velnonor.plat.life.utils.UsrPostUtil;
 import com.velnonor.plat.melife.R;
 
@@ -66,14 +65,10 @@ public class UsrPublishAdapter extends VelnoNorLoadAdapter<ForumNote>{
 		} else {
 			holder = (UsrPostHolderView) convertView.getTag();
 		}
-		// Content is rebound only when the note has goods text or a goods photo array; otherwise
-		// the row keeps what was set earlier.
+		// Every note is rebound, also one with no goods text and no photo array, as a recycled row
+		// still shows the previous note.
 		if (item != null) {
-			boolean isGoodsCont = NullUtil.isStrNotNull(item.getGoodsContent());
-			boolean isGoodsPhotoArr=NullUtil.isStrNotNull(item.getGoodsPhotoArray());
-			if(isGoodsCont||isGoodsPhotoArr){
-				UsrPostUtil.setWeiboContent(mContext, holder, convertView, item, null);
-			}
+			UsrPostUtil.setWeiboContent(mContext, holder, convertView, item, null);
 		}
 		return convertView;
 	}
