@@ -299,7 +299,8 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 	private void loadUsrDetail() {
 		UsrDetailReq merchantDetailReq = new UsrDetailReq();
 		merchantDetailReq.setSid(account.getSid());
-		merchantDetailReq.setAccSid(AppContext.currentAccount() == null ? null : AppContext.currentAccount().getSid());
+		Account me = AppContext.currentAccount();
+		merchantDetailReq.setAccSid(me == null ? null : me.getSid());
 
 		RequestBean<UsrDetailResponse> requestBean = new RequestBean<UsrDetailResponse>();
 		requestBean.setHttpMethod(Constant.HTTP_METHOD.POST);
