@@ -297,14 +297,14 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 	}
 
 	private void loadUsrDetail() {
-		UsrDetailReq merchantDetailReq = new UsrDetailReq();
-		merchantDetailReq.setSid(account.getSid());
+		UsrDetailReq usrDetailReq = new UsrDetailReq();
+		usrDetailReq.setSid(account.getSid());
 		Account me = AppContext.currentAccount();
-		merchantDetailReq.setAccSid(me == null ? null : me.getSid());
+		usrDetailReq.setAccSid(me == null ? null : me.getSid());
 
 		RequestBean<UsrDetailResponse> requestBean = new RequestBean<UsrDetailResponse>();
 		requestBean.setHttpMethod(Constant.HTTP_METHOD.POST);
-		requestBean.setRequestBody(merchantDetailReq);
+		requestBean.setRequestBody(usrDetailReq);
 		requestBean.setRequsetFormat(Constant.HTTP_DATA_FORMAT.FORM);
 		requestBean.setResponseBody(UsrDetailResponse.class);
 		requestBean.setURL(Constant.Requrl.getUsrDetail());
@@ -714,22 +714,22 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 				.getLayoutParams();
 		headerlp.setMargins(leftMargin, bgsizse[1] - header_size / 2, 0, 0);
 
-		int tmpNumber = account.getViewNumber();
+		int count = account.getViewNumber();
 		// Counts above 9999 show a fixed "more" string in place of the number. For example, 12000
 		// shows the label plus that string, while 9999 shows "9999".
-		if (tmpNumber > 9999) {
+		if (count > 9999) {
 			view_number.setText(getString(R.string.view_number)
 					+ getString(R.string.much_more_view_number));
 		} else {
 			view_number.setText(getString(R.string.view_number)
 					+ account.getViewNumber());
 		}
-		tmpNumber = account.getFansNumber();
-		if (tmpNumber > 9999) {
+		count = account.getFansNumber();
+		if (count > 9999) {
 			fans_number.setText(getString(R.string.fans_number)
 					+ getString(R.string.much_more_view_number));
 		} else {
-			fans_number.setText(getString(R.string.fans_number) + tmpNumber);
+			fans_number.setText(getString(R.string.fans_number) + count);
 		}
 		fans_number.setOnClickListener(this);// 设置粉丝的点击事件
 
@@ -830,16 +830,16 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 												.setText(R.string.have_concern);
 										account.setFansNumber(account
 												.getFansNumber() + 1);
-										int tmpNumber = account
+										int fansNumber = account
 												.getFansNumber();
-										if (tmpNumber > 9999) {
+										if (fansNumber > 9999) {
 											fans_number
 													.setText(getString(R.string.fans_number)
 															+ getString(R.string.much_more_view_number));
 										} else {
 											fans_number
 													.setText(getString(R.string.fans_number)
-															+ tmpNumber);
+															+ fansNumber);
 										}
 									} else {
 										account.setIsConcerned(false);
@@ -848,16 +848,16 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 												.setText(R.string.add_concern);
 										account.setFansNumber(account
 												.getFansNumber() - 1);
-										int tmpNumber = account
+										int fansNumber = account
 												.getFansNumber();
-										if (tmpNumber > 9999) {
+										if (fansNumber > 9999) {
 											fans_number
 													.setText(getString(R.string.fans_number)
 															+ getString(R.string.much_more_view_number));
 										} else {
 											fans_number
 													.setText(getString(R.string.fans_number)
-															+ tmpNumber);
+															+ fansNumber);
 
 										}
 									}
@@ -991,18 +991,18 @@ public class NewUsrZoneActivity extends EditPhotoActivity implements
 			finish();
 			break;
 		case R.id.login_tv:
-			Account account1 = AppContext.currentAccount();
+			Account currAccount = AppContext.currentAccount();
 			// With no current account the tap does nothing. A logged-in account just closes this
 			// page.
-			if (account1 != null) {
-				if (!account1.getIsUsrLogin()) {
+			if (currAccount != null) {
+				if (!currAccount.getIsUsrLogin()) {
 					MeUtil.showToast(this,
 							getString(R.string.need_login_first));
 					// 登录，注册
 					String title = "登录注册";
 					AreaInfo area = AccountAreaInfoRel.getInstance().getCurrentArea();
 					String rUrl = Constant.Requrl.reglogin()
-							+ "?mevalue=" + account1.getMevalue()
+							+ "?mevalue=" + currAccount.getMevalue()
 							+ (area == null ? "" : "&areaSid=" + area.getSid());
 
 					Intent intent = new Intent(this,

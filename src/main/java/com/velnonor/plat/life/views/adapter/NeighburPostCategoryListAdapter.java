@@ -18,9 +18,9 @@ public class NeighburPostCategoryListAdapter  extends VelnoNorLoadAdapter<ForumI
 	private Context mContext;
 	private LayoutInflater inflater;
 
-	public NeighburPostCategoryListAdapter(Context acti) {
-		mContext = acti;
-		inflater = LayoutInflater.from(acti);
+	public NeighburPostCategoryListAdapter(Context context) {
+		mContext = context;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

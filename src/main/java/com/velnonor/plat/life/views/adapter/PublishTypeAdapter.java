@@ -23,7 +23,7 @@ public class PublishTypeAdapter extends VelnoNorLoadAdapter<PublishType> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final PublishType item = (PublishType) getItem(position);
+		final PublishType item = getItem(position);
 		final HolderView holder;
 		if (convertView == null) {
 			holder = new HolderView();
@@ -56,11 +56,11 @@ public class PublishTypeAdapter extends VelnoNorLoadAdapter<PublishType> {
 				// Only one choice is allowed: entries whose sid equals the tapped item's sid are
 				// marked and all others are cleared. notifyDataSetChanged then redraws the check
 				// marks.
-				for (PublishType ca : lstCategory) {
-					if (item.getSid() == ca.getSid()) {
-						ca.setSelected(true);
+				for (PublishType publishType : lstCategory) {
+					if (item.getSid() == publishType.getSid()) {
+						publishType.setSelected(true);
 					} else {
-						ca.setSelected(false);
+						publishType.setSelected(false);
 					}
 				}
 				notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class UsrPublishAdapter extends VelnoNorLoadAdapter<ForumNote>{
 	@Override
 	public int getItemViewType(int position) {
 		// A null entry in the list stands for the load-more footer.
-		ForumNote forumNote = (ForumNote) getItem(position);
+		ForumNote forumNote = getItem(position);
 		int type;
 		if (forumNote != null) {
 			type = IViewType.MYZONE_CONT;
@@ -47,7 +47,7 @@ public class UsrPublishAdapter extends VelnoNorLoadAdapter<ForumNote>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ForumNote item = (ForumNote) getItem(position);
+		final ForumNote item = getItem(position);
 		UsrPostHolderView holder;
 		if (convertView == null) {
 			holder = new UsrPostHolderView();
