@@ -112,20 +112,20 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int tmp = IViewType.DETAIL_HEAD;
+		int viewType = IViewType.DETAIL_HEAD;
 		Comment item = getItem(position);
 		if (position == 0) {
-			tmp = IViewType.DETAIL_HEAD;
+			viewType = IViewType.DETAIL_HEAD;
 		} else if (position == 1) {
-			tmp = IViewType.DETAIL_PRAISE;
+			viewType = IViewType.DETAIL_PRAISE;
 		} else if (position > 1) {
 			if (item != null) {
-				tmp = IViewType.DETAIL_COMMENT;
+				viewType = IViewType.DETAIL_COMMENT;
 			} else {
-				tmp = IViewType.DETAIL_FOOTER;
+				viewType = IViewType.DETAIL_FOOTER;
 			}
 		}
-		return tmp;
+		return viewType;
 	}
 
 	@Override
@@ -613,8 +613,7 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 
 	private String getTime() {
 		// Month-day hour:minute, used as the last-refresh label.
-		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-		return format.format(new Date());
+		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 
 	@Override
@@ -703,7 +702,7 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 		if(NullUtil.isStrNotNull(this.merchant.getMerchantTelphone())){
 			// ACTION_CALL dials directly and needs the CALL_PHONE permission. The missing-number
 			// toast requires mContext to be a BaseActivity.
-			Intent phoneIntent = new Intent("android.intent.action.CALL", 
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 				    Uri.parse("tel:" + this.merchant.getMerchantTelphone())); 
 				mContext.startActivity(phoneIntent);   
 		}else{
@@ -726,17 +725,17 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 			merchant.setDomain(AccountAreaInfoRel.getInstance().getCurrentArea().getCityDomain());
 			mContext.startActivity(new Intent(mContext, NewUsrShopActivity.class).putExtra("merchant", merchant));
 		}else{
-			Account account2 = new Account();
-			account2.setSid(mForumNote.getAccSid());
-			account2.setAccName(mForumNote.getAccName());
-			account2.setSex(mForumNote.getSex());
-			AreaInfo ai2 = new AreaInfo();
-			ai2.setSid(mForumNote.getAlongAreaSid());
-			ai2.setAreaName(mForumNote.getAreaName());
-			account2.setAreaInfo(ai2);
-			account2.setHeadPicture(mForumNote.getHeadPicture());
+			Account author = new Account();
+			author.setSid(mForumNote.getAccSid());
+			author.setAccName(mForumNote.getAccName());
+			author.setSex(mForumNote.getSex());
+			AreaInfo authorArea = new AreaInfo();
+			authorArea.setSid(mForumNote.getAlongAreaSid());
+			authorArea.setAreaName(mForumNote.getAreaName());
+			author.setAreaInfo(authorArea);
+			author.setHeadPicture(mForumNote.getHeadPicture());
 			
-			mContext.startActivity(new Intent(mContext, NewUsrZoneActivity.class).putExtra("account", account2));
+			mContext.startActivity(new Intent(mContext, NewUsrZoneActivity.class).putExtra("account", author));
 		}
 	break;
 		}

@@ -118,20 +118,20 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int tmp = IViewType.DETAIL_HEAD;
+		int viewType = IViewType.DETAIL_HEAD;
 		Comment item = getItem(position);
 		if (position == 0) {
-			tmp = IViewType.DETAIL_HEAD;
+			viewType = IViewType.DETAIL_HEAD;
 		} else if (position == 1) {
-			tmp = IViewType.DETAIL_PRAISE;
+			viewType = IViewType.DETAIL_PRAISE;
 		} else if (position > 1) {
 			if (item != null) {
-				tmp = IViewType.DETAIL_COMMENT;
+				viewType = IViewType.DETAIL_COMMENT;
 			} else {
-				tmp = IViewType.DETAIL_FOOTER;
+				viewType = IViewType.DETAIL_FOOTER;
 			}
 		}
-		return tmp;
+		return viewType;
 	}
 
 	@Override
@@ -244,10 +244,9 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 						String[] pics = goodsPhotoArray.split(",");
 						int len = pics.length;
 						if (len == 1) {
-							int index = 0;
 							imageView1.setVisibility(View.VISIBLE);
 							initImageView(picture_size, imageView1,
-									pics[0], index, myapp, mContext,
+									pics[0], 0, myapp, mContext,
 									goodsPhotoArray);
 						} else if (len == 2) {
 							imageView1.setVisibility(View.VISIBLE);
@@ -363,7 +362,7 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 			layoutParams.setMargins(0, 0, 5, 0);
 			textView.setLayoutParams(layoutParams);
 			// setBackground exists from API 16. Older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				textView.setBackground(mContext.getResources().getDrawable(
 						R.drawable.praise_man_back));
 			} else {
@@ -675,13 +674,13 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 			// A guest gets a toast and the login/register web page. Its URL carries the account's
 			// mevalue and the current area sid.
 			if (! AppContext.currentAccount().getIsUsrLogin()) {
-				Account account1 = AppContext.currentAccount();
-				if (account1 != null && !account1.getIsUsrLogin()) {
+				Account currentAccount = AppContext.currentAccount();
+				if (currentAccount != null && !currentAccount.getIsUsrLogin()) {
 					MeUtil.showToast(mContext,
 							mContext.getString(R.string.need_login_first));
 					String title = "登录注册";
 					String rUrl = Constant.Requrl.reglogin();// 跳转登录注册页面
-					rUrl += "?mevalue=" + account1.getMevalue();
+					rUrl += "?mevalue=" + currentAccount.getMevalue();
 					rUrl += "&areaSid="
 							+ AccountAreaInfoRel.getInstance().getCurrentArea()
 									.getSid();
@@ -739,17 +738,17 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 				return;
 			} else {
 				
-				Account account12 = new Account();
-				account12.setSid(mForumNote.getAccSid());
-				account12.setAccName(mForumNote.getAccName());
-				account12.setSex(mForumNote.getSex());
-				AreaInfo ai1 = new AreaInfo();
-				ai1.setSid(mForumNote.getAlongAreaSid());
-				ai1.setAreaName(mForumNote.getAreaName());
-				account12.setAreaInfo(ai1);
-				account12.setHeadPicture(mForumNote.getHeadPicture());
+				Account author = new Account();
+				author.setSid(mForumNote.getAccSid());
+				author.setAccName(mForumNote.getAccName());
+				author.setSex(mForumNote.getSex());
+				AreaInfo authorArea = new AreaInfo();
+				authorArea.setSid(mForumNote.getAlongAreaSid());
+				authorArea.setAreaName(mForumNote.getAreaName());
+				author.setAreaInfo(authorArea);
+				author.setHeadPicture(mForumNote.getHeadPicture());
 				mContext.startActivity(new Intent(mContext, PrivateMessageActivity.class).putExtra("account",
-						account12));
+						author));
 			}
 			
 			
@@ -774,17 +773,17 @@ public class PostDetailAdapter extends VelnoNorLoadAdapter<Comment> implements
 				mContext.startActivity(new Intent(mContext,
 						NewUsrShopActivity.class).putExtra("merchant", merchant));
 			} else {
-				Account account1 = new Account();
-				account1.setSid(mForumNote.getAccSid());
-				account1.setAccName(mForumNote.getAccName());
-				account1.setSex(mForumNote.getSex());
-				AreaInfo ai1 = new AreaInfo();
-				ai1.setSid(mForumNote.getAlongAreaSid());
-				ai1.setAreaName(mForumNote.getAreaName());
-				account1.setAreaInfo(ai1);
-				account1.setHeadPicture(mForumNote.getHeadPicture());
+				Account author = new Account();
+				author.setSid(mForumNote.getAccSid());
+				author.setAccName(mForumNote.getAccName());
+				author.setSex(mForumNote.getSex());
+				AreaInfo authorArea = new AreaInfo();
+				authorArea.setSid(mForumNote.getAlongAreaSid());
+				authorArea.setAreaName(mForumNote.getAreaName());
+				author.setAreaInfo(authorArea);
+				author.setHeadPicture(mForumNote.getHeadPicture());
 				mContext.startActivity(new Intent(mContext,
-						NewUsrZoneActivity.class).putExtra("account", account1));
+						NewUsrZoneActivity.class).putExtra("account", author));
 			}
 			break;
 		default:

@@ -39,7 +39,7 @@ implements View.OnClickListener{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SaleGoods item = (SaleGoods)getItem(position);
+		SaleGoods item = getItem(position);
 		Holder hold;
 		if (convertView == null) {
 			hold = new Holder();
