@@ -14,12 +14,12 @@ import java.util.List;
 
 /**
  * A horizontal row of tab texts built from a list of Tab. The checked tab is drawn selected and
- * reported through OnIabListener, both when the row is built and when another tab is clicked.
+ * reported through OnTabListener, both when the row is built and when another tab is clicked.
  */
 public class MyTab extends LinearLayout implements View.OnClickListener {
 
 	private LayoutInflater inflater;
-	private OnIabListener onCheckListener;
+	private OnTabListener onCheckListener;
 	private List<Tab> tabs = new ArrayList<Tab>();
 	private Tab nowTab;
 
@@ -29,7 +29,7 @@ public class MyTab extends LinearLayout implements View.OnClickListener {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setOnCheckListener(OnIabListener listener) {
+	public void setOnCheckListener(OnTabListener listener) {
 		this.onCheckListener = listener;
 	}
 
@@ -86,7 +86,7 @@ public class MyTab extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	public interface OnIabListener {
+	public interface OnTabListener {
 		void onCheckedChanged(Tab tb);
 	}
 }

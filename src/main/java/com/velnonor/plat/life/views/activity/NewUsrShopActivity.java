@@ -185,13 +185,13 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 												.setText(R.string.have_concern);
 										merchant.setFansNumber(merchant
 												.getFansNumber() + 1);
-										int tmpNumber = merchant
+										int fansNumber = merchant
 												.getFansNumber();
 										// The listener is told whether the new count is above
 										// 9999. For example, a follow that takes 9999 to 10000
 										// reports isLargeNumber true, and an unfollow back to 9999
 										// reports false.
-										if (tmpNumber > 9999) {
+										if (fansNumber > 9999) {
 											if (null != fansNumberChangedListener) {
 												fansNumberChangedListener
 														.onFansNumberChanged(
@@ -212,9 +212,9 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 												.setText(R.string.add_concern);
 										merchant.setFansNumber(merchant
 												.getFansNumber() - 1);
-										int tmpNumber = merchant
+										int fansNumber = merchant
 												.getFansNumber();
-										if (tmpNumber > 9999) {
+										if (fansNumber > 9999) {
 											if (null != fansNumberChangedListener) {
 												fansNumberChangedListener
 														.onFansNumberChanged(
@@ -313,8 +313,8 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 						// previous adapter stays in place.
 						if (null != respose && null != respose.getList()) {
 							try {
-								List<ProductInfo> hotFoods = respose.getList();
-								merchant.setProducts(hotFoods);
+								List<ProductInfo> products = respose.getList();
+								merchant.setProducts(products);
 								// A new adapter is built on every load, so each header or list
 								// change goes through this path.
 								usrShopAdapter = new NewUsrShopAdapter(
@@ -446,16 +446,16 @@ public class NewUsrShopActivity extends EditPhotoActivity implements
 			// The publish request combines the nearby area, this merchant, the account's mevalue
 			// and the current tab's product sid. PublishGoodsActivity receives it as "mTab" with
 			// publishType 2.
-			ProductListAddReq plareq = new ProductListAddReq();
+			ProductListAddReq productAddReq = new ProductListAddReq();
 			AreaInfo ai = AppContext.nearByArea();
-			plareq.setAlongAreaSid(ai.getSid());
-			plareq.setAlongMerchantSid(merchant.getSid());
+			productAddReq.setAlongAreaSid(ai.getSid());
+			productAddReq.setAlongMerchantSid(merchant.getSid());
 			Account acc = AppContext.currentAccount();
-			plareq.setMevalue(acc.getMevalue());
-			plareq.setProductSid(nowTab.getProductSid());
+			productAddReq.setMevalue(acc.getMevalue());
+			productAddReq.setProductSid(nowTab.getProductSid());
 
 			startActivity(new Intent(mContext, PublishGoodsActivity.class)
-					.putExtra("mTab", plareq).putExtra("publishType",
+					.putExtra("mTab", productAddReq).putExtra("publishType",
 							2));
 			break;
 		case R.id.title_return_rl:

@@ -86,7 +86,7 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 
 	int pageNo = 0;
 
-	private synchronized void loadGoods() {
+	private synchronized void loadMessages() {
 
 		if (!isLoading) {
 			MerchantLeaveMessageReq merchantReq = new MerchantLeaveMessageReq();
@@ -127,12 +127,12 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 
 	private synchronized void loadDataDone(ReceiveChatMessageResponse respose) {
 		onLoad();
-		List<ChatMessage> listGoods = respose.getList();
-		if (listGoods != null && listGoods.size() > 0) {
+		List<ChatMessage> messages = respose.getList();
+		if (messages != null && messages.size() > 0) {
 			Account account = AppContext.currentAccount();
 			if (account != null) {
 				long csid = account.getSid();
-				for (ChatMessage chatMessage : listGoods) {
+				for (ChatMessage chatMessage : messages) {
 					if (csid == chatMessage.getAccSid()) {
 						chatMessage.setMyMessage(true);
 					} else {
@@ -141,8 +141,8 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 
 				}
 				mMessageAdapter.clear();
-				mMessageAdapter.load(listGoods);
-				mListView.setSelection(listGoods.size());
+				mMessageAdapter.load(messages);
+				mListView.setSelection(messages.size());
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		loadGoods();
+		loadMessages();
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class UsrShopLeaveMessageActivity extends BaseActivity implements
 							@Override
 							public void onSuccess(NormalResponse respose) {
 								try {
-									UsrShopLeaveMessageActivity.this.loadGoods();
+									UsrShopLeaveMessageActivity.this.loadMessages();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

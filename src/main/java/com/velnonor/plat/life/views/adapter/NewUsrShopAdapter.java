@@ -122,7 +122,7 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		public static final int SHOP_LEAVE_MESSAGE = 4;
 	}
 
-	public NewUsrShopAdapter(NewUsrShopActivity acti, Merchant acc,
+	public NewUsrShopAdapter(NewUsrShopActivity acti, Merchant merchant,
 			XListView mList, ForumNote forumNote, View shareFl) {
 
 		inflater = LayoutInflater.from(acti);
@@ -130,12 +130,12 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 
 		activity = acti;
 		myapp = (MyApplication) activity.getApplicationContext();
-		merchant = acc;
+		this.merchant = merchant;
 		cityDomin = merchant.getDomain();
 		Account me = AppContext.currentAccount();
 		// Viewing your own shop hides the directions and call buttons, shows the edit button and
 		// makes the head image clickable.
-		if (me.getSid().longValue() == acc.getSid())
+		if (me.getSid().longValue() == merchant.getSid())
 			isme = true;
 
 		this.mListView = mList;
@@ -345,14 +345,14 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		else
 			fans_number.setText(fanNumber + "");
 		zoneTab = ((MyTab) convertView.findViewById(R.id.mytab));
-		zoneTab.setOnCheckListener(new MyTab.OnIabListener() {
+		zoneTab.setOnCheckListener(new MyTab.OnTabListener() {
 
 			@Override
 			public void onCheckedChanged(Tab tb) {
 				// Re-checking the tab that is already current does nothing, so it does not reload.
 				if (nowTab == null || nowTab.getIndex() != tb.getIndex()) {
 					nowTab = tb;
-					NewUsrShopActivity usactivity = (NewUsrShopActivity) activity;
+					NewUsrShopActivity usactivity = activity;
 					// The index tab turns off pull-load and shows two null placeholders. indexList
 					// is filled only the first time and reused afterwards.
 					if (nowTab.getIndex() == 0) {
@@ -396,11 +396,11 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 
 		List<Tab> tabs = new ArrayList<Tab>();
 
-		List<ProductInfo> hotFoods = merchant.getProducts();
-		if (hotFoods != null && hotFoods.size() > 0) {
-			int size = hotFoods.size();
+		List<ProductInfo> products = merchant.getProducts();
+		if (products != null && products.size() > 0) {
+			int size = products.size();
 			for (int i = 0; i < size; i++) {
-				ProductInfo pi = hotFoods.get(i);
+				ProductInfo pi = products.get(i);
 				Tab tab = new Tab();
 				tab.setProductSid(pi.getSid());
 				tab.setName(pi.getProductName());
@@ -468,7 +468,7 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 			if (NullUtil.isStrNotNull(merchant.getMerchantTelphone())) {
 				// ACTION_CALL dials directly rather than opening the dialer, and needs the
 				// CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + merchant.getMerchantTelphone()));
 				activity.startActivity(phoneIntent);
 
@@ -531,14 +531,14 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 			pageNo++;
 		}
 
-		GoodsListReq merchantReq = new GoodsListReq();
-		merchantReq.setProductSid(nowTab.getProductSid());
-		merchantReq.setMerchantSid(merchant.getSid());
-		merchantReq.setPageNo(pageNo);
+		GoodsListReq goodsListReq = new GoodsListReq();
+		goodsListReq.setProductSid(nowTab.getProductSid());
+		goodsListReq.setMerchantSid(merchant.getSid());
+		goodsListReq.setPageNo(pageNo);
 
 		RequestBean<ForumNoteResponse> requestBean = new RequestBean<ForumNoteResponse>();
 
-		requestBean.setRequestBody(merchantReq);
+		requestBean.setRequestBody(goodsListReq);
 
 		requestBean.setResponseBody(ForumNoteResponse.class);
 		// With a city domain the request goes to that domain's host. Without one it uses the
@@ -609,7 +609,7 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		onLoad();
 		/* 转换ForumNote */
 		List<ForumNote> listGoods = respose.getList();
-		List<ForumNote> forumNotes2 = new ArrayList<ForumNote>();
+		List<ForumNote> forumNotes = new ArrayList<ForumNote>();
 		double latItude = merchant.getLatItude();
 		double longItude = merchant.getLongItude();
 		// new BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
@@ -619,24 +619,24 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		for (ForumNote forumNote : listGoods) {
 			forumNote.setLatItude(f_latItude);
 			forumNote.setLongItude(f_longItude);
-			forumNotes2.add(forumNote);
+			forumNotes.add(forumNote);
 		}
 
-		if (forumNotes2 != null && forumNotes2.size() > 0) {
+		if (forumNotes != null && forumNotes.size() > 0) {
 			if (isUp) {// 添加如果刷新了就删除所有已加载的产品信息
 				clear();
-				forumNotes2.add(0, null);
+				forumNotes.add(0, null);
 			}
-			load(forumNotes2);
+			load(forumNotes);
 
 		} else {
 			isEnd = true;
 			if (isUp) {
 				clear();
-				forumNotes2.add(null);
+				forumNotes.add(null);
 			}
-			forumNotes2.add(null);
-			load(forumNotes2);
+			forumNotes.add(null);
+			load(forumNotes);
 
 		}
 
@@ -693,21 +693,21 @@ public class NewUsrShopAdapter extends VelnoNorLoadAdapter<ForumNote> implements
 		if(fans_number!=null){
 			if(isAdd){
 				setFanNumber(getFanNumber()+1);
-				  int tmpNumber = getFanNumber();
+				  int count = getFanNumber();
 				  
 				  if (moreThanTenThousand)
 						fans_number
 								.setText(activity.getString(R.string.much_more_view_number));
 					else
-						fans_number.setText(tmpNumber + "");
+						fans_number.setText(count + "");
 			}else{
 				setFanNumber(getFanNumber()-1);
-				  int tmpNumber = getFanNumber();
+				  int count = getFanNumber();
 				  if (moreThanTenThousand)
 						fans_number
 								.setText(activity.getString(R.string.much_more_view_number));
 					else
-						fans_number.setText(tmpNumber + "");
+						fans_number.setText(count + "");
 			}
 		}
 		
