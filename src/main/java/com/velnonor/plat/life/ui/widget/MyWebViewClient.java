@@ -103,17 +103,17 @@ public class MyWebViewClient extends WebViewClient {
 			}
 		}
 		if (jsonObject.has("tip")) {
-			JSONObject object = jsonObject.getJSONObject("tip");
+			JSONObject tipJson = jsonObject.getJSONObject("tip");
 			String title = null;
 			String content = null;
-			if (object.has("title")) {
-				title = object.getString("title");
+			if (tipJson.has("title")) {
+				title = tipJson.getString("title");
 				if (decodes.contains("title")) {
 					title = new String(URLBase64.decode(title));
 				}
 			}
-			if (object.has("content")) {
-				content = object.getString("content");
+			if (tipJson.has("content")) {
+				content = tipJson.getString("content");
 				if (decodes.contains("content")) {
 					content = new String(URLBase64.decode(content));
 				}
@@ -204,10 +204,10 @@ public class MyWebViewClient extends WebViewClient {
 			final JSONObject jsonLu = new JSONObject(reloadusr);
 			final String mevalue = jsonLu.getString("mevalue");
 
-			UsrDetailReq merchantDetailReq = new UsrDetailReq();
-			merchantDetailReq.setMevalue(mevalue);
+			UsrDetailReq usrDetailReq = new UsrDetailReq();
+			usrDetailReq.setMevalue(mevalue);
 			RequestBean<UsrDetailResponse> requestBean = new RequestBean<UsrDetailResponse>();
-			requestBean.setRequestBody(merchantDetailReq);
+			requestBean.setRequestBody(usrDetailReq);
 			requestBean.setResponseBody(UsrDetailResponse.class);
 			requestBean.setURL(Constant.Requrl.getUsrDetail());
 			webView.showProgress(true);
@@ -258,8 +258,7 @@ public class MyWebViewClient extends WebViewClient {
 												mContext.sendBroadcast(intent);
 												if(jsonLu.has("loadmain")) {
 													try {
-														String res = jsonLu.getString("loadmain");
-														loadMain(res);
+														loadMain(jsonLu.getString("loadmain"));
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
@@ -297,63 +296,63 @@ public class MyWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		try {
-			String s = URLDecoder.decode(url, "UTF-8");
-			if (s.contains("sdk/yl/native/forummerchant")) {
-				String[] params = WebParamUtil.getParams(s);
+			String decodedUrl = URLDecoder.decode(url, "UTF-8");
+			if (decodedUrl.contains("sdk/yl/native/forummerchant")) {
+				String[] params = WebParamUtil.getParams(decodedUrl);
 				mContext.startActivity(new Intent(mContext,
 						ForumMerchantActivity.class)
 						.putExtra("category", params[0])
 						.putExtra("category_name", params[1]));
 				return true;
 			}
-			if (s.contains("sdk/yl/native/shq")) {
+			if (decodedUrl.contains("sdk/yl/native/shq")) {
 				mContext.startActivity(new Intent(mContext,
 						NeighbourMapActivity.class));
 				return true;
 			}
-			if (s.contains("sdk/yl/native/mypublish")) {
+			if (decodedUrl.contains("sdk/yl/native/mypublish")) {
 				mContext.startActivity(new Intent(mContext,
 						UsrPublishActivity.class).putExtra("account",
 						AppContext.currentAccount()));
 
 				return true;
 			}
-			if (s.contains("sdk/yl/native/myconcern")) {
+			if (decodedUrl.contains("sdk/yl/native/myconcern")) {
 				mContext.startActivity(new Intent(mContext,
 						ConcernActivity.class));
 
 				return true;
 			}
-			if (s.contains("sdk/yl/native/usrcenter")) {
+			if (decodedUrl.contains("sdk/yl/native/usrcenter")) {
 				mContext.startActivity(new Intent(mContext,
 						IsMeUsrInforActivity.class));
 				return true;
 			}
-			if (s.contains("sdk/yl/native")) {
-				String tUrl = s.substring(s.indexOf("(") + 1, s.indexOf(")"));
+			if (decodedUrl.contains("sdk/yl/native")) {
+				String tUrl = decodedUrl.substring(decodedUrl.indexOf("(") + 1, decodedUrl.indexOf(")"));
 				JSONObject jsonObject = new JSONObject(tUrl);
 				processJsonObject(jsonObject);
 				return true;
 			}
-			if (s.contains("/pub/wap/order/confirmOrder.do")) {
+			if (decodedUrl.contains("/pub/wap/order/confirmOrder.do")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.make_sure_pay));
 				intent.putExtra("needshowshare", false);
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/pub/wap/order/purchase.do")) {
+			if (decodedUrl.contains("/pub/wap/order/purchase.do")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.make_sure_pay));
 				intent.putExtra("needshowshare", false);
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/list.do")) {
+			if (decodedUrl.contains("/pub/wap/goods/list.do")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
 				String rul = new StringBuilder().append(Constant.Requrl.cityDomain())
 						.append("/pub/wap/category/list.do?accSid=")
@@ -368,27 +367,27 @@ public class MyWebViewClient extends WebViewClient {
 				}
 				return true;
 			}
-			if (s.contains("/pub/wap/order/orderGoodsView.do?logisticsStatus=4")) {
+			if (decodedUrl.contains("/pub/wap/order/orderGoodsView.do?logisticsStatus=4")) {
 				Intent intent = new Intent(mContext, CommentWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.goods_detail_info));
 				intent.putExtra("reqfromorder", true);
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/pub/wap/order/orderGoodsView.do")) {
+			if (decodedUrl.contains("/pub/wap/order/orderGoodsView.do")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.goods_detail_info));
 				intent.putExtra("needshowshare", false);
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/pub/wap/cart/immediatelyPurchase.do")) {
+			if (decodedUrl.contains("/pub/wap/cart/immediatelyPurchase.do")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.purchase_good));
 				intent.putExtra("needshowshare", false);
@@ -396,41 +395,41 @@ public class MyWebViewClient extends WebViewClient {
 				return true;
 			}
 
-			if (s.contains("/yl/refresh")) {
+			if (decodedUrl.contains("/yl/refresh")) {
 				view.reload();
 				return true;
 			}
-			if (s.contains("sdk/yl/native/forummerchant")) {
-				String[] params = WebParamUtil.getParams(s);
+			if (decodedUrl.contains("sdk/yl/native/forummerchant")) {
+				String[] params = WebParamUtil.getParams(decodedUrl);
 				mContext.startActivity(new Intent(mContext,
 						ForumMerchantActivity.class).putExtra("category",
 						params[0]));
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/yl/gowhere")) {
-				long merchantId = Long.parseLong(WebParamUtil.getParams(s)[0]);
+			if (decodedUrl.contains("/pub/wap/goods/yl/gowhere")) {
+				long merchantId = Long.parseLong(WebParamUtil.getParams(decodedUrl)[0]);
 				loadMerchantDetail(merchantId, true);
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/yl/telphone")) {
-				String[] param = WebParamUtil.getParams(s);
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+			if (decodedUrl.contains("/pub/wap/goods/yl/telphone")) {
+				String[] param = WebParamUtil.getParams(decodedUrl);
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + param[0]));
 				mContext.startActivity(phoneIntent);
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/yl/merchantInfo")) {
-				long merchantId = Long.parseLong(WebParamUtil.getParams(s)[0]);
+			if (decodedUrl.contains("/pub/wap/goods/yl/merchantInfo")) {
+				long merchantId = Long.parseLong(WebParamUtil.getParams(decodedUrl)[0]);
 				loadMerchantDetail(merchantId, false);
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/yl/accountInfo")) {
-				long accountId = Long.parseLong(WebParamUtil.getParams(s)[0]);
+			if (decodedUrl.contains("/pub/wap/goods/yl/accountInfo")) {
+				long accountId = Long.parseLong(WebParamUtil.getParams(decodedUrl)[0]);
 				loadUsrDetail(accountId);
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/yl/image")) {
-				String[] param = WebParamUtil.getParamV2(s);
+			if (decodedUrl.contains("/pub/wap/goods/yl/image")) {
+				String[] param = WebParamUtil.getParamV2(decodedUrl);
 				int index = Integer.parseInt(param[0]);
 				Intent intent = new Intent(mContext, ImagePreviewActivity.class);
 				intent.putExtra("fileUrls", param[1]);
@@ -438,9 +437,9 @@ public class MyWebViewClient extends WebViewClient {
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/yl/praise")) {
+			if (decodedUrl.contains("/yl/praise")) {
 				final Long goodsSid = Long.parseLong(WebParamUtil
-						.getParamV2(s)[0]);
+						.getParamV2(decodedUrl)[0]);
 				MeUtil.addCommentPraise(mContext, goodsSid, AppContext.currentAccount().getSid(), null,
 						new MeUtil.OnPraiseListener() {
 
@@ -461,9 +460,9 @@ public class MyWebViewClient extends WebViewClient {
 
 				return true;
 			}
-			if (s.contains("/yl/concern")) {
+			if (decodedUrl.contains("/yl/concern")) {
 				final Long concernAccSid = Long.parseLong(WebParamUtil
-						.getParamV2(s)[0]);
+						.getParamV2(decodedUrl)[0]);
 				final Merchant merchant = new Merchant();
 				merchant.setSid(concernAccSid);
 				merchant.setAlongAreaSid(AccountAreaInfoRel.getInstance()
@@ -489,10 +488,10 @@ public class MyWebViewClient extends WebViewClient {
 				});
 				return true;
 			}
-			if (s.contains("/yl/unconcern")) {
+			if (decodedUrl.contains("/yl/unconcern")) {
 
 				final Long concernAccSid = Long.parseLong(WebParamUtil
-						.getParamV2(s)[0]);
+						.getParamV2(decodedUrl)[0]);
 				final Merchant merchant = new Merchant();
 				merchant.setSid(concernAccSid);
 				merchant.setAlongAreaSid(AccountAreaInfoRel.getInstance()
@@ -519,8 +518,8 @@ public class MyWebViewClient extends WebViewClient {
 				return true;
 			}
 
-			if (s.contains("/sdk/yl/url")) {
-				String tUrl = s.substring(s.indexOf("(") + 1, s.indexOf(")"));
+			if (decodedUrl.contains("/sdk/yl/url")) {
+				String tUrl = decodedUrl.substring(decodedUrl.indexOf("(") + 1, decodedUrl.indexOf(")"));
 				JSONObject jsonObject = new JSONObject(tUrl);
 				String title = jsonObject.getString("title");
 				String rUrl = jsonObject.getString("url");
@@ -531,18 +530,18 @@ public class MyWebViewClient extends WebViewClient {
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/pub/wap/goods/view.do?goodsid")) {
+			if (decodedUrl.contains("/pub/wap/goods/view.do?goodsid")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.goods_detail_info));
 				intent.putExtra("needshowshare", false);
 				mContext.startActivity(intent);
 				return true;
 			}
-			if (s.contains("/pub/wap/category/goodslist.do?accSid=")) {
+			if (decodedUrl.contains("/pub/wap/category/goodslist.do?accSid=")) {
 				Intent intent = new Intent(mContext, CommonWebActivity.class);
-				intent.putExtra("requrl", s);
+				intent.putExtra("requrl", decodedUrl);
 				intent.putExtra("addactivitycontainer",1);
 				intent.putExtra("webpagetitle",
 						mContext.getString(R.string.goods_list));
@@ -599,11 +598,11 @@ public class MyWebViewClient extends WebViewClient {
 	}
 
 	private void loadUsrDetail(long sid) {
-		UsrDetailReq merchantDetailReq = new UsrDetailReq();
-		merchantDetailReq.setSid(sid);
+		UsrDetailReq usrDetailReq = new UsrDetailReq();
+		usrDetailReq.setSid(sid);
 		RequestBean<UsrDetailResponse> requestBean = new RequestBean<UsrDetailResponse>();
 		requestBean.setHttpMethod(Constant.HTTP_METHOD.POST);
-		requestBean.setRequestBody(merchantDetailReq);
+		requestBean.setRequestBody(usrDetailReq);
 		requestBean.setRequsetFormat(Constant.HTTP_DATA_FORMAT.FORM);
 		requestBean.setResponseBody(UsrDetailResponse.class);
 		requestBean.setURL(Constant.Requrl.getUsrDetail());

@@ -35,7 +35,7 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 	private View popLayout;
 	private View widgetContainer;
 
-	private TextView position;
+	private TextView weatherTv;
 
 	private TextView today_c;
 	private TextView today_f;
@@ -64,9 +64,9 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 	private void init() {
 
 		widgetContainer = inflater.inflate(R.layout.pop_weather_widget, null);
-		position = (TextView) widgetContainer.findViewById(R.id.weather_tv);
-		position.setOnClickListener(this);
-		position.setVisibility(View.GONE);
+		weatherTv = (TextView) widgetContainer.findViewById(R.id.weather_tv);
+		weatherTv.setOnClickListener(this);
+		weatherTv.setVisibility(View.GONE);
 		this.addView(widgetContainer);
 		popLayout = inflater.inflate(R.layout.pop_weather_widget_pop_layout, null);
 		today_c = (TextView) popLayout.findViewById(R.id.today_c);
@@ -110,8 +110,8 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 						if(response.isSuccess()){
 							// Kept for onClick, which opens the popup only once this is non-null.
 							weather = response.getContent();
-							if(position.getVisibility() == View.GONE){
-								position.setVisibility(View.VISIBLE);
+							if(weatherTv.getVisibility() == View.GONE){
+								weatherTv.setVisibility(View.VISIBLE);
 							}
 
 							// Content holds days separated by ';', and each day's fields by ',';
@@ -122,7 +122,7 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 								String tTemperature =  tdweather.split(",")[0];
 								tTemperature = tTemperature.replace("℃~", "/");
 								
-								position.setText(tTemperature);
+								weatherTv.setText(tTemperature);
 
 							}
 						}else{
@@ -191,7 +191,7 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 			String[] tdws = tdweather.split(",");
 			String tTemperature =  tdws[0];
 			tTemperature = tTemperature.replace("℃~", "/");
-			position.setText(tTemperature);
+			weatherTv.setText(tTemperature);
 			today_c.setText(tTemperature);
 			today_f.setText(tdws[1] + "\n" +tdws[2]);
 
@@ -214,7 +214,7 @@ public class PopWeatherWidget extends LinearLayout implements View.OnClickListen
 			after_c.setText(tTemperature);
 			after_f.setText(tdws[1] + "\n" +tdws[2]);
 		}
-		weatherPopupWindow.showAsDropDown(position, 0, 0);
+		weatherPopupWindow.showAsDropDown(weatherTv, 0, 0);
 
 	}
 

@@ -99,9 +99,9 @@ public class ProgressWebView extends FrameLayout {
     /**
      * Replaces the client installed in init(); setActivity() then forwards to the new client.
      */
-    public void setClient(MyWebViewClient WebViewClient) {
-        mwv = WebViewClient;
-        webView.setWebViewClient(WebViewClient);
+    public void setClient(MyWebViewClient webViewClient) {
+        mwv = webViewClient;
+        webView.setWebViewClient(webViewClient);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -122,16 +122,16 @@ public class ProgressWebView extends FrameLayout {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         final String cacheDirPath = StorageUtils.getCacheDirectory(context).getAbsolutePath();
-        String cacheDirPath1 = cacheDirPath;
+        String webCacheDirPath = cacheDirPath;
         if (!cacheDirPath.endsWith(File.separator)) {
             // For example, a cache dir of "/x/cache" gives "/x/cache/wvCache/". The same directory
             // holds both the database and the app cache.
-            cacheDirPath1 = cacheDirPath + File.separator + "wvCache" + File.separator;
+            webCacheDirPath = cacheDirPath + File.separator + "wvCache" + File.separator;
         }
-        File f = new File(cacheDirPath1);
+        File f = new File(webCacheDirPath);
         f.mkdirs();
-        webView.getSettings().setDatabasePath(cacheDirPath1);
-        webView.getSettings().setAppCachePath(cacheDirPath1);
+        webView.getSettings().setDatabasePath(webCacheDirPath);
+        webView.getSettings().setAppCachePath(webCacheDirPath);
         webView.getSettings().setAppCacheEnabled(true);
     }
 

@@ -125,10 +125,10 @@ public class WeatherWidget extends LinearLayout implements View.OnClickListener 
 									if (tdweather.contains(",")) {
 										String[] tdws = tdweather.split(",");
 
-										String tTemperature1 = tdws[0].replace(
+										String temperature = tdws[0].replace(
 												"℃~", "/");
-										weatherTv.setText(tTemperature1);
-										today_c.setText(tTemperature1);
+										weatherTv.setText(temperature);
+										today_c.setText(temperature);
 										today_f.setText(tdws[1] + "\n"
 												+ tdws[2]);
 									}
@@ -137,10 +137,10 @@ public class WeatherWidget extends LinearLayout implements View.OnClickListener 
 									if (tdweather.contains(",")) {
 										String[] tdws = tdweather.split(",");
 
-										String tTemperature1 = tdws[0].replace(
+										String temperature = tdws[0].replace(
 												"℃~", "/");
 
-										tomorrow_c.setText(tTemperature1);
+										tomorrow_c.setText(temperature);
 										tomorrow_f.setText(tdws[1] + "\n"
 												+ tdws[2]);
 									}
@@ -148,9 +148,9 @@ public class WeatherWidget extends LinearLayout implements View.OnClickListener 
 									tdweather = weathers[2];
 									if (tdweather.contains(",")) {
 										String[] tdws = tdweather.split(",");
-										String tTemperature1 = tdws[0].replace(
+										String temperature = tdws[0].replace(
 												"℃~", "/");
-										after_c.setText(tTemperature1);
+										after_c.setText(temperature);
 										after_f.setText(tdws[1] + "\n"
 												+ tdws[2]);
 									}

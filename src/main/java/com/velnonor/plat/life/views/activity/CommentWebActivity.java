@@ -127,9 +127,9 @@ public class CommentWebActivity extends Activity {
 				// viewid must be present and be the last parameter, otherwise substring or
 				// parseLong throws.
 				if(viewSid == null || viewSid==-1){
-					int anindex= reqUrl.indexOf("viewid");
-					String[] gss = reqUrl.substring(anindex, reqUrl.length()).split("=");
-					req.setViewid(Long.parseLong(gss[1]));
+					int viewidIndex= reqUrl.indexOf("viewid");
+					String[] viewidParam = reqUrl.substring(viewidIndex, reqUrl.length()).split("=");
+					req.setViewid(Long.parseLong(viewidParam[1]));
 				}else{
 					req.setViewid(viewSid);
 				}
