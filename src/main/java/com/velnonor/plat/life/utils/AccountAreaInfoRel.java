@@ -47,10 +47,10 @@ public class AccountAreaInfoRel {
 	 */
 	public AreaInfo getCurrentArea() {
 		if (currentArea == null) {
-			List<AreaInfo> lstais = new Select().from(AreaInfo.class)
+			List<AreaInfo> storedAreas = new Select().from(AreaInfo.class)
 					.execute();
-			if (lstais != null && lstais.size() > 0) {
-				currentArea = lstais.get(lstais.size() - 1);
+			if (storedAreas != null && storedAreas.size() > 0) {
+				currentArea = storedAreas.get(storedAreas.size() - 1);
 			}
 		}
 		return currentArea;

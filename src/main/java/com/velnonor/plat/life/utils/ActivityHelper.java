@@ -18,8 +18,8 @@ public class ActivityHelper {
 
 	public static void exitAll() {
 		int len = mapActivitys.size();
-		for (int kk = 0; kk < len; kk++) {
-			List<Activity> mActivities = mapActivitys.valueAt(kk);
+		for (int i = 0; i < len; i++) {
+			List<Activity> mActivities = mapActivitys.valueAt(i);
 			for (Activity activity : mActivities) {
 				activity.finish();
 			}
