@@ -524,73 +524,71 @@ public class NewGoodDetailAdapter extends VelnoNorLoadAdapter<Comment>
 		}
 		// Only one comment request runs at a time: a load-more waits for it, a refresh replaces it
 		// and the replaced request's reply is dropped. The flag is cleared in every callback path.
-		if (isUp || !isLoading) {
-			final int requestNo = ++commentRequestNo;
-			CommentListReq commentListReq = new CommentListReq();
-			commentListReq.setPageNo(pageNo);
-			commentListReq.setGoodsSid(mForumNote.getGoodsSid());
-			RequestBean<CommentListResponse> requestBean = new RequestBean<CommentListResponse>();
-			requestBean.setRequestBody(commentListReq);
-			requestBean.setResponseBody(CommentListResponse.class);
-			requestBean.setURL(Constant.Requrl.getGoodsCommentList());
-			isLoading = true;
-			MeMessageService.instance().requestServer(requestBean, new UICallback<CommentListResponse>() {
+		final int requestNo = ++commentRequestNo;
+		CommentListReq commentListReq = new CommentListReq();
+		commentListReq.setPageNo(pageNo);
+		commentListReq.setGoodsSid(mForumNote.getGoodsSid());
+		RequestBean<CommentListResponse> requestBean = new RequestBean<CommentListResponse>();
+		requestBean.setRequestBody(commentListReq);
+		requestBean.setResponseBody(CommentListResponse.class);
+		requestBean.setURL(Constant.Requrl.getGoodsCommentList());
+		isLoading = true;
+		MeMessageService.instance().requestServer(requestBean, new UICallback<CommentListResponse>() {
 
-				@Override
-				public void onSuccess(CommentListResponse respose) {
-					if (requestNo != commentRequestNo) {
-						return;
+			@Override
+			public void onSuccess(CommentListResponse respose) {
+				if (requestNo != commentRequestNo) {
+					return;
+				}
+
+				try {
+					List<Comment> comments = respose.getList();
+					if (comments == null) {
+						comments = new ArrayList<Comment>();
 					}
-
-					try {
-						List<Comment> comments = respose.getList();
-						if (comments == null) {
-							comments = new ArrayList<Comment>();
+					if (comments != null && comments.size() > 0) {
+						for (Comment comment : comments) {
+							comment.setCommentType(2);
 						}
-						if (comments != null && comments.size() > 0) {
-							for (Comment comment : comments) {
-								comment.setCommentType(2);
-							}
-						} else {
-							// An empty page marks the end and appends a null, which shows as the
-							// footer row.
-							isEnd = true;
-							comments.add(null);
-						}
-						load(comments);
-					} catch (Exception e) {
-						e.printStackTrace();
+					} else {
+						// An empty page marks the end and appends a null, which shows as the
+						// footer row.
+						isEnd = true;
+						comments.add(null);
 					}
-					onLoad();
-					isLoading = false;
+					load(comments);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
+				onLoad();
+				isLoading = false;
+			}
 
-				@Override
-				public void onOffline(String message) {
-					if (requestNo != commentRequestNo) {
-						return;
-					}
-					// Offline and error responses also mark the end, so further load-more calls
-					// only stop the indicators until a refresh resets isEnd.
-					isEnd = true;
-					MeUtil.showToast(mContext, message);
-					onLoad();
-					isLoading = false;
+			@Override
+			public void onOffline(String message) {
+				if (requestNo != commentRequestNo) {
+					return;
 				}
+				// Offline and error responses also mark the end, so further load-more calls
+				// only stop the indicators until a refresh resets isEnd.
+				isEnd = true;
+				MeUtil.showToast(mContext, message);
+				onLoad();
+				isLoading = false;
+			}
 
-				@Override
-				public void onError(String message) {
-					if (requestNo != commentRequestNo) {
-						return;
-					}
-					isEnd = true;
-					MeUtil.showToast(mContext, message);
-					onLoad();
-					isLoading = false;
+			@Override
+			public void onError(String message) {
+				if (requestNo != commentRequestNo) {
+					return;
 				}
+				isEnd = true;
+				MeUtil.showToast(mContext, message);
+				onLoad();
+				isLoading = false;
+			}
 
-			});
-		}
+		});
 
 	}
 
